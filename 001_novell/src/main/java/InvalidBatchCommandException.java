@@ -1,0 +1,4 @@
+import com.novell.eMBoxSDK.InvalidCommandException;
+
+class InvalidBatchCommandException extends InvalidCommandException{
+}

@@ -1,0 +1,11 @@
+class InvalidLogResponseException extends Exception{
+
+    public InvalidLogResponseException(){
+    }
+    
+    public  InvalidLogResponseException(String message){
+	super(message);
+    }
+    
+
+}

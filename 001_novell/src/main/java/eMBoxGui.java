@@ -418,6 +418,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
   public void init()
   {
     initializeContent(new eMBoxClient(),null);
+    m_client.setFactory(this);
 
     // disable exit button
     m_exitButton.setEnabled(false);

@@ -1,7 +1,5 @@
 package com.novell.WebServiceSDK;
 
-import com.novell.xml.util.Base64Codec;
-
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -89,7 +87,7 @@ public class UPLogin implements WebServiceLogin
 
       try
       {
-         temp = "Basic " + new String( Base64Codec.encode( temp.getBytes( "UTF-8" ) ) );
+         temp = "Basic " + new String( Base64OutputStream.encode( temp.getBytes( "UTF-8" ) ) );
       }
       catch( UnsupportedEncodingException e )
       {

@@ -1,7 +1,5 @@
 package com.novell.WebServiceSDK;
 
-import com.novell.xml.util.Base64Codec;
-
 import java.io.IOException;
 
 import org.w3c.dom.Document;
@@ -171,7 +169,7 @@ public abstract class WSMessage
 			{
 				try
 				{
-					msg = new String( Base64Codec.decode( node.getNodeValue() ) );
+					msg = new String( Base64InputStream.decode( node.getNodeValue() ) );
 				}
 				catch( IOException e )
 				{

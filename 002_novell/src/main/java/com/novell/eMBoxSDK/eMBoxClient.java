@@ -162,7 +162,8 @@ public class eMBoxClient {
             }
 
             if(j < 4) {
-                j--;
+                if(j > 0)
+                    j--;
                 break;
             }
             g++;
@@ -943,12 +944,10 @@ public class eMBoxClient {
   public void login(String host, String path, String userName, String password, String userContext, String reason, boolean secure) throws LogoutFailedException,
                     ConnectFailedException,
                     AuthenticateFailedException {
-    if(userName == null) {
-      publicLogin = true;
-    }
     if(isLoggedIn()) {
       this.logout(reason);
     }
+    publicLogin = (userName == null);
     try {
       ws.connect(host,path,secure);
     }

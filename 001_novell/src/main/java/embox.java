@@ -121,6 +121,7 @@ public class embox implements eMBoxClientListener {
 
 	// other variables
 	private int displayLineCount;
+	private InputStreamReader stdin; // kept from line to line: a reader reads ahead of the line it returns
 
 
 	// Constructor - initializes fields
@@ -828,7 +829,9 @@ public class embox implements eMBoxClientListener {
 		}
 
 		try {
-			inStream = new InputStreamReader(System.in, str);
+			if (stdin == null)
+				stdin = new InputStreamReader(System.in, str);
+			inStream = stdin;
 
 			ix = 0;
 			while ((curChar = (char)inStream.read()) != '\r' && curChar != '\n') {

@@ -31,7 +31,7 @@ class WSSSLSocketProvider implements WSSocketProvider
         char[] password = (pw == null) ? null : pw.toCharArray();
 
         try {
-            KeyStore ks = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", KeyStore.getDefaultType()));
+            KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
             FileInputStream in = new FileInputStream(path);
             try {
                 ks.load(in, password);

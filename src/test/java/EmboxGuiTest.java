@@ -4,15 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.novell.eMBoxSDK.eMBoxClient;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -32,9 +38,17 @@ class EmboxGuiTest
 {
     static eMBoxServer server;
 
+    /** Windows whose shown event the event queue has dispatched (JOptionPane resets its value then). */
+    static final Set<Object> shown = Collections.synchronizedSet(new HashSet<Object>());
+
     @BeforeAll
     static void start() throws Exception
     {
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getID() == ComponentEvent.COMPONENT_SHOWN) {
+                shown.add(e.getSource());
+            }
+        }, AWTEvent.COMPONENT_EVENT_MASK);
         // read by eMBoxGui when it is loaded
         Files.writeString(new File("emboxgui.cfg").toPath(), "GUI_WIDTH=640\nGUI_HEIGHT=480\nGUI_X=20\nGUI_Y=30\n");
         server = StandIn.start(false);
@@ -103,18 +117,19 @@ class EmboxGuiTest
         return null;
     }
 
-    /** The dialog showing a component of the given type. */
+    /** The dialog showing a component of the given type, once its shown event is handled, as a person sees it. */
     static <T extends Component> JDialog dialog(Class<T> type) throws Exception
     {
         JDialog[] found = {null};
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && find(type, (JDialog)w) != null) {
+                if (w instanceof JDialog && w.isShowing() && shown.contains(w) && find(type, (JDialog)w) != null) {
                     found[0] = (JDialog)w;
                 }
             }
             return found[0] != null;
         }, "a dialog with a " + type.getSimpleName());
+        // the dialog's own listeners of that event end their dispatch before the caller's edt() runs
         return found[0];
     }
 

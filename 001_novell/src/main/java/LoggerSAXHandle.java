@@ -8,6 +8,7 @@ public class LoggerSAXHandle extends HandlerBase
     private LoggerMessage lm = null;
     private String currentElement = null;
     private boolean eventMessageFlag = false;
+    private StringBuffer text = new StringBuffer(); // text of the current element
 
     public LoggerSAXHandle()
     {
@@ -71,6 +72,7 @@ public class LoggerSAXHandle extends HandlerBase
     public void startElement(String name, AttributeList attrs)
     {
 	debugDisplay("<start elem:" + name + ">");
+	text.setLength(0);
 	if ( name.equalsIgnoreCase("module") )
 	{
 	    currentElement = "module";
@@ -101,6 +103,7 @@ public class LoggerSAXHandle extends HandlerBase
     public void endElement(String name)
     {
 	debugDisplay("</" + name + ">");
+	text.setLength(0);
 	if(name.equalsIgnoreCase("status")){
 	    System.out.println(lm.toString());
 	    currentElement = null;
@@ -110,7 +113,8 @@ public class LoggerSAXHandle extends HandlerBase
 
     public void characters (char ch[], int start, int length)
     {
-	String s = new String(ch, start, length);
+	text.append(ch, start, length);
+	String s = text.toString();
 	if(!s.trim().equals("")){
 	    debugDisplay(s);
 	    if (currentElement.equalsIgnoreCase("module"))
@@ -151,6 +155,7 @@ public class LoggerSAXHandle extends HandlerBase
 	    sb.append(e.getLineNumber());
 	    sb.append("): ");
 	}
+	sb.append(e.getMessage());
 	System.out.println(sb.toString());
     }
 

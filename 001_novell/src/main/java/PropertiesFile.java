@@ -18,15 +18,18 @@ public class PropertiesFile
     public PropertiesFile(String FileName)
     {
 	m_FileName = FileName;
-	try
+	try(FileReader fr = new FileReader(FileName))
 	{
-	    FileReader fr = new FileReader(FileName);
 	    String lineAsString;
 	    while((lineAsString = FileReadln.readln(fr)).compareTo("") != 0)
 	    {
 		StringKeyPair pair;
 		int splitIndex;
 		splitIndex = lineAsString.indexOf('=');
+		if(splitIndex == -1)  // a line without '=' holds no pair
+		{
+		    continue;
+		}
 		pair = new StringKeyPair(lineAsString.substring(0, splitIndex),
 					 lineAsString.substring(splitIndex + 1));
 		m_KeyVector.add(pair);

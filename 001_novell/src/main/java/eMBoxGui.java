@@ -459,7 +459,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     }
     catch(LogoutFailedException lfe)
     {
-
+      displayMessage(lfe.getMessage());
     }
     emptyTree();
     optionBox.clear();
@@ -570,7 +570,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     if (node == null)
       return;
 
-    if (node.isLeaf())
+    if (node.isLeaf() && node.getUserObject() instanceof ToolEvent)
     {
       ToolEvent te = (ToolEvent)node.getUserObject();
 
@@ -600,7 +600,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
       return;
     }
 
-    if (node.isLeaf())
+    if (node.isLeaf() && node.getUserObject() instanceof ToolEvent)
     {
       ToolEvent te = (ToolEvent)node.getUserObject();
       cmd += te.getTool().getName() + ".";
@@ -647,6 +647,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     }
     catch(Exception e)
     {
+      System.out.println(e);
     }
 
     // get tool list from backend object

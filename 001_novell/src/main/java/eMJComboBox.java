@@ -42,12 +42,15 @@ public class eMJComboBox extends JComboBox
     }
 
     public String getText() {
-        return((String)getSelectedItem());
+        return(getSelectedItem() == null ? "" : (String)getSelectedItem());
     }
 
     public void saveSettings(){
         StringBuffer settings = new StringBuffer();
 
+        if (getSelectedItem() == null) {  // nothing selected: the list stays
+            return;
+        }
         if (m_itemList.contains(getSelectedItem()) != true) {
             m_itemList.add(0,getSelectedItem());
         }

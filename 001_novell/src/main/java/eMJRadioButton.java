@@ -87,6 +87,7 @@ class eMJRadioButton extends JRadioButton implements DependancyGui, ActionListen
         }
         setEnabled(false);
         setSelected(false);
+        state = false;
     }
 
     public void enableGui() {

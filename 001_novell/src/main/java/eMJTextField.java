@@ -52,7 +52,9 @@ class eMJTextField extends JTextField
     }
 
     public void disableGui() {
-        m_saveString = getText();
+        if (isEnabled()) {  // a second disable keeps the text saved by the first
+            m_saveString = getText();
+        }
         setText("");
         setEnabled(false);
     }

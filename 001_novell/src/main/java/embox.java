@@ -122,6 +122,7 @@ public class embox implements eMBoxClientListener {
 	// other variables
 	private int displayLineCount;
 	private InputStreamReader stdin; // kept from line to line: a reader reads ahead of the line it returns
+	private boolean endOfInput;      // the console input has ended
 
 
 	// Constructor - initializes fields
@@ -352,6 +353,7 @@ public class embox implements eMBoxClientListener {
 				ebxc.setLogFile(logFile, logAppend);
 			} catch (IOException e) {
 				printMsg(getString("log"));
+				return;
 			}
 			String stmp = getString("set.logfile");
 			printMsg(stmp + " " + logFile);
@@ -698,7 +700,7 @@ public class embox implements eMBoxClientListener {
 						        "<"+parameters.substring(start, begin_param)+">" +
 								parameters.substring(begin_param+1, end) +
 								"</"+parameters.substring(start, begin_param)+">";
-				} else if (end == -1) {
+				} else if (end == -1 && start < parameters.length()) {
 					int begin_param = parameters.indexOf(':', start);
 					if (begin_param == -1) {
 						throw uce;
@@ -750,6 +752,8 @@ public class embox implements eMBoxClientListener {
 					}
 					if (msg != null) {
 						endOfEvent = processPublishResponse(msg, msgTag);
+					} else if (ebxc.getTimeout() >= 0) {
+						throw uce;
 					}
 				}
 			}
@@ -788,15 +792,15 @@ public class embox implements eMBoxClientListener {
 			c = inputString.charAt(i);
 
 			if (c == '&'){
-				inputString.substring(i, i+4);
+				String entity = inputString.substring(i, Math.min(i+5, len));
 
-				if (inputString.substring(i, i+4).compareTo("&lt;") == 0){
+				if (entity.startsWith("&lt;")){
 					sb.append((char) '<');
 					i = i+4;
-				}else if (inputString.substring(i, i+4).compareTo("&gt;") == 0){
+				}else if (entity.startsWith("&gt;")){
 					sb.append((char) '>');
 					i = i+4;
-				}else if (inputString.substring(i, i+5).compareTo("&amp;") == 0){
+				}else if (entity.startsWith("&amp;")){
 					sb.append((char) '&');
 					i = i+5;
 				}else{
@@ -834,11 +838,12 @@ public class embox implements eMBoxClientListener {
 			inStream = stdin;
 
 			ix = 0;
-			while ((curChar = (char)inStream.read()) != '\r' && curChar != '\n') {
+			while ((curChar = (char)inStream.read()) != '\r' && curChar != '\n' && curChar != (char)-1) {
 				if (ix < MAX_COMMAND_SIZE)  // ignore the excessive input
 					line[ix] = curChar;
 				ix++;
 			}
+			endOfInput = (curChar == (char)-1);
 			// ignore \r\n
 			if (curChar == '\r') {
 				curChar = (char)inStream.read();
@@ -856,11 +861,12 @@ public class embox implements eMBoxClientListener {
 				inStream = new InputStreamReader(System.in, System.getProperty("file.encoding"));
 
 				ix = 0;
-				while ((curChar = (char)inStream.read()) != '\r' && curChar != '\n') {
+				while ((curChar = (char)inStream.read()) != '\r' && curChar != '\n' && curChar != (char)-1) {
 					if (ix < MAX_COMMAND_SIZE)  // ignore the excessive input
 						line[ix] = curChar;
 					ix++;
 				}
+				endOfInput = (curChar == (char)-1);
 				// ignore \r\n
 				if (curChar == '\r') {
 					curChar = (char)inStream.read();
@@ -1384,6 +1390,7 @@ public class embox implements eMBoxClientListener {
 			stmp = getString("command.unknown");
 			printMsg(stmp);
 			ebxc.logString(stmp);
+			result = ICMD_INVALID;
 		} catch (AmbiguousCommandException ace) {
 			stmp = getString("command.ambiguous");
 			printMsg(stmp);
@@ -1420,9 +1427,12 @@ public class embox implements eMBoxClientListener {
 
 			// read command line
 			readCommandLine();
-			// ignore empty command line
-			if (line[0] == 0)
+			// ignore empty command line; stop at the end of the input
+			if (line[0] == 0) {
+				if (endOfInput)
+					return;
 				continue;
+			}
 
 			ebxc.logString("\neMBox Client> " + hidePassword(new String(line, 0, ebxc.charArraySize(line))));
 
@@ -1647,7 +1657,7 @@ public class embox implements eMBoxClientListener {
 
 		// option variables
 		String  server           = null;
-		String  port             = DEFAULT_PORT;
+		String  port             = DEFAULT_SECURE_PORT;
 		String  user           = null;
 		String  password           = null;
 		String  certificate            = null;
@@ -2011,7 +2021,7 @@ public class embox implements eMBoxClientListener {
 				completed = true;
 				result = true;
 			}
-			else if (answer.equals("2")) {
+			else if (answer.equals("2") || endOfInput) {
 				completed = true;
 				result = false;
 			}

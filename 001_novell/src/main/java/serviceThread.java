@@ -13,7 +13,7 @@ class serviceThread extends Thread {
              m_client.service();
          }
          catch (eMBoxClientException e) {
-             System.out.println("eMBoxClientException");
+             System.out.println("eMBoxClientException: " + e.getMessage());
          }
     }
 }

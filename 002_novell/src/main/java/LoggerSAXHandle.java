@@ -13,6 +13,7 @@ public class LoggerSAXHandle extends HandlerBase
 	private LoggerMessage lm = null;
 	private String currentElement = null;
 	private boolean eventMessageFlag = false;
+	private StringBuffer text = new StringBuffer(); // text of the current element
 
    /**
 	* get the newly parsed LoggerMessage
@@ -104,6 +105,7 @@ public class LoggerSAXHandle extends HandlerBase
 	public void startElement( String name, AttributeList al )
 	{
 		debugDisplay( "<start elem:" + name + ">" );
+		text.setLength( 0 );
 		if( name.equalsIgnoreCase( "module" ) )
 		{
 			currentElement = "module";
@@ -140,6 +142,7 @@ public class LoggerSAXHandle extends HandlerBase
 	public void endElement( String name )
 	{
 		debugDisplay( "</" + name + ">" );
+		text.setLength( 0 );
 		if( name.equalsIgnoreCase( "status" ) )
 		{
 			System.out.println( lm.toString() );
@@ -160,7 +163,8 @@ public class LoggerSAXHandle extends HandlerBase
 	*/
 	public void characters( char[] ch, int start, int end )
 	{
-		String message = new String( ch, start, end );
+		text.append( ch, start, end );
+		String message = text.toString();
 		if( message.trim().equals( "" ) == false )
 		{
 			debugDisplay( message );

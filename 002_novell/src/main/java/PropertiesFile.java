@@ -22,18 +22,20 @@ public class PropertiesFile
     	m_FileName = fileName;
     
 		// read the file into the vector
-		try
+		try( FileReader propFile = new FileReader( fileName ) )
 		{
 			StringKeyPair keyPair;
-			FileReader propFile = new FileReader( fileName );
 			String line = FileReadln.readln( propFile );
 			while( line.compareTo( "" ) != 0 )
 			{
 				int i = line.indexOf( '=' );
-				String key = line.substring( 0, i );
-				String value = line.substring( i + 1 );
-				keyPair = new StringKeyPair( key, value );
-				m_KeyVector.add( keyPair );
+				if( i != -1 )  // a line without '=' holds no pair
+				{
+					String key = line.substring( 0, i );
+					String value = line.substring( i + 1 );
+					keyPair = new StringKeyPair( key, value );
+					m_KeyVector.add( keyPair );
+				}
 				line = FileReadln.readln( propFile );
 			}
 		}

@@ -524,6 +524,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
 			}
 			catch(LogoutFailedException lfe1)
 			{
+				displayMessage(lfe1.getMessage());
 			}
 		emptyTree();
 		optionBox.clear();
@@ -635,7 +636,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
 	                       m_toolTree.getLastSelectedPathComponent();
 
 		if (node == null) return;
-		if (node.isLeaf())
+		if (node.isLeaf() && node.getUserObject() instanceof ToolEvent)
 		{
 		ToolEvent event = (ToolEvent) node.getUserObject();
 		m_client.setCurToolEvent(event);
@@ -665,7 +666,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
 			return;
 		}
 
-		if (node.isLeaf())
+		if (node.isLeaf() && node.getUserObject() instanceof ToolEvent)
 		{
 			ToolEvent event = (ToolEvent) node.getUserObject();//The event that was most recently selected.
 			Tool tool = event.getTool();//The tool its self.
@@ -724,7 +725,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
 		}
 		catch(Exception e)
 		{
-
+			System.out.println(e);
 		}
 
 		tempTool = m_client.getToolList();

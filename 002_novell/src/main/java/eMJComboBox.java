@@ -44,10 +44,11 @@ public class eMJComboBox
       m_itemList.add(tempel);
    }
 
-   // Non overriding method to get hold of the text in a combobox
+   // Non overriding method to get hold of the text in a combobox; "" when
+   // nothing is selected
    public String getText()
    {
-      return (String)getSelectedItem();
+      return getSelectedItem() == null ? "" : (String)getSelectedItem();
    }
 
    /*
@@ -59,6 +60,11 @@ public class eMJComboBox
    {
    	  StringBuffer temp = new StringBuffer();
 
+      // Nothing selected: the list stays as it is
+      if( getSelectedItem() == null )
+      {
+         return;
+      }
       if( m_itemList.contains(getSelectedItem()) == false )
       {
    	    m_itemList.add(0, getSelectedItem());

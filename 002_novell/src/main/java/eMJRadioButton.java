@@ -101,6 +101,7 @@ class eMJRadioButton
       }
       this.setEnabled(false);
       this.setSelected(false);
+      state = false;
    }
 
    public void enableGui()

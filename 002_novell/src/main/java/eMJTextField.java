@@ -65,7 +65,10 @@ class eMJTextField
    private String m_saveString;
    public void disableGui()
    {
-   	  m_saveString = getText();
+   	  if( isEnabled() )  // a second disable keeps the text saved by the first
+   	  {
+   	     m_saveString = getText();
+   	  }
    	  setText("");
       this.setEnabled(false);
    }

@@ -108,6 +108,10 @@ public class embox implements
 		// boolean indicating whether in interactive mode
 	private char line[];
 		// the current command line
+	private InputStreamReader stdin;
+		// the console reader, kept from line to line: it reads ahead of the line it returns
+	private boolean endOfInput;
+		// true when the console input has ended
 	private char ix;
 		// index of the next character to be processed
 	private char token[];
@@ -415,6 +419,7 @@ public class embox implements
 			catch (IOException e)
 			{
 				printMsg(getString("log"));
+				return;
 			}
 			String msg = getString("set.logfile");
 			printMsg(msg + " " + logFile);
@@ -942,7 +947,7 @@ public class embox implements
 					else
 						throw uce;
 				}
-				else if (mx == -1)
+				else if (mx == -1 && nx < parameters.length())
 				{
 					cx = parameters.indexOf(':', nx);		
 					
@@ -1022,6 +1027,8 @@ public class embox implements
 						
 						msgEnd = processPublishResponse(response, msgTag);
 					}
+					else if (ebxc.getTimeout() >= 0)
+						throw uce;
 				}
 			}
 		}
@@ -1058,17 +1065,17 @@ public class embox implements
             char c = orig.charAt(i);
 			if (c == '&')
 			{
-				if(orig.substring(i, i + 4).compareTo("&lt;") == 0)
+				if(orig.startsWith("&lt;", i))
 				{
 					buffer.append("<");
 					i += 3;
 				}
-				else if(orig.substring(i, i + 4).compareTo("&gt;") == 0)
+				else if(orig.startsWith("&gt;", i))
 				{
 					buffer.append(">");
 					i += 3;
 				}
-				else if(orig.substring(i, i + 5).compareTo("&amp;") == 0)
+				else if(orig.startsWith("&amp;", i))
 				{
 					buffer.append("&");
 					i += 4;
@@ -1089,18 +1096,22 @@ public class embox implements
 	{
        try
 		{
-			InputStreamReader in;
-			try
+			InputStreamReader in = stdin;
+			if (in == null)
 			{
-				in = new InputStreamReader(System.in, "Cp437");
-			}
-			catch (UnsupportedEncodingException e)
-			{
-				in = new InputStreamReader(System.in, System.getProperty("file.encoding"));
+				try
+				{
+					in = new InputStreamReader(System.in, "Cp437");
+				}
+				catch (UnsupportedEncodingException e)
+				{
+					in = new InputStreamReader(System.in, System.getProperty("file.encoding"));
+				}
+				stdin = in;
 			}
         	ix = 0;
 			char c;
-			while ((c = (char) in.read()) != 13 && c != '\n')
+			while ((c = (char) in.read()) != 13 && c != '\n' && c != (char) -1)
 			{
 				if (ix < MAX_COMMAND_SIZE)
 				{
@@ -1108,6 +1119,7 @@ public class embox implements
 				}
 				ix++;
 			}
+			endOfInput = (c == (char) -1);
 			if (c == 13)
 			{
 				c = (char) in.read();  // '\n'
@@ -1701,6 +1713,7 @@ public class embox implements
 			String msg = getString("command.unknown");
 			printMsg(msg);
 			ebxc.logString(msg);
+			icmd = ICMD_INVALID;
 		}
 		catch (AmbiguousCommandException e)
 		{
@@ -1742,7 +1755,11 @@ public class embox implements
 			readCommandLine();
 
 			if (line[0] == 0)
+			{
+				if (endOfInput)
+					return;
 				continue;
+			}
 
 			ebxc.logString("\neMBox Client> " + new String(line, 0, eMBoxClient.charArraySize(line)));
 
@@ -1950,7 +1967,7 @@ public class embox implements
 
 		boolean setModeFlag = false;
 		String server = DEFAULT_SERVER;
-		String port = DEFAULT_PORT;
+		String port = DEFAULT_SECURE_PORT;
 		String user = null;
 		String password = null;
 		String certificate = null;
@@ -2333,7 +2350,7 @@ public class embox implements
 				answerGiven = 1;
 				answer = true;
 			}
-			else if (response.equals("2"))
+			else if (response.equals("2") || endOfInput)
 			{
 				answerGiven = 1;
 				answer = false;

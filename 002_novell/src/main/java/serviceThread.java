@@ -19,7 +19,7 @@ class serviceThread extends Thread
       }
       catch (eMBoxClientException e)
       {
-         System.out.println("eMBoxClientException");
+         System.out.println("eMBoxClientException: " + e.getMessage());
       }
    }
 }

@@ -117,7 +117,7 @@ public class Base64InputStream
                 fill_buffer ();
                 bufcnt = buffered;
             }
-            result = buf [iBufferSize - bufcnt--];
+            result = buf [iBufferSize - bufcnt--] & 0xFF;
             return result;
         }
         catch (EOFException e) {

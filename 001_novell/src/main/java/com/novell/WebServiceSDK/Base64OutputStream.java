@@ -50,9 +50,13 @@ public class Base64OutputStream
             }
         }
 
-        // Append rest of buffers
-        while ((buffered = in.read (buf)) == buf.length) {
-            empty_buffer();
+        // Append rest of buffers, however short each read is
+        int n;
+        while ((n = in.read (buf, buffered, buf.length - buffered)) != -1) {
+            buffered += n;
+            if (buffered == buf.length) {
+                empty_buffer();
+            }
         }
         if (buffered < 0) {
             buffered = 0;

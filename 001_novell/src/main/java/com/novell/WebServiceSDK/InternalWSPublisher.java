@@ -4,6 +4,8 @@ class InternalWSPublisher
 	extends WSPublisher
 	implements WSConnectionListener, Runnable
 {
+    // bytes of the message body received; the content length counts bytes
+    private int m_MessageBytes;
 
     public InternalWSPublisher()
     {
@@ -66,12 +68,14 @@ class InternalWSPublisher
         } else if (m_MessageSize != 0) {
             if (m_MessageBuffer == null) {
                 m_MessageBuffer = new StringBuffer();
+                m_MessageBytes = 0;
             }
 
             m_MessageBuffer.append((char)newByte);
+            m_MessageBytes += Character.isSurrogate((char)newByte) ? 2 : String.valueOf((char)newByte).getBytes().length;
             WSDebug.trace(1, (char)newByte);
 
-            if (m_MessageBuffer.length() >= m_MessageSize) {
+            if (m_MessageBytes >= m_MessageSize) {
                 m_MessageReceived = true;
                 synchronized(this) {
                     WSDebug.trace(5, "Publisher Notify message received");

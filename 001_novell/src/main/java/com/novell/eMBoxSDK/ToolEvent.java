@@ -286,6 +286,7 @@ public class ToolEvent
 		}
 		
 		theDTD.getChars(0, theDTD.length(), dtd, 0);
+		dtd[theDTD.length()] = '\0';
 		
 		ix = 0;
 		for(;;)

@@ -587,6 +587,7 @@ public class eMBoxClient {
             return result;
 
         Tool ptr = toolList;
+        boolean ambiguous = false;
         while (ptr != null) {
             if (ptr.getName().equals(name)) {
                 return ptr;
@@ -596,10 +597,12 @@ public class eMBoxClient {
                 if (result == null)
                     result = ptr;
                 else
-                    throw ace;
+                    ambiguous = true;
             }
             ptr = ptr.getNextTool();
         }
+        if (ambiguous)
+            throw ace;
         return result;
     }
 
@@ -621,22 +624,24 @@ public class eMBoxClient {
             return result;
 
         Tool tool = toolList;
+        boolean ambiguous = false;
         while (tool != null) {
             ptr = tool.searchEventByCommandName(command);
 
             if (ptr != null) {
                 if (ptr.getCommandName().equals(command)) {
-                    result = ptr;
-                    break;
+                    return ptr;
                 }
 
                 if (result == null)
                     result = ptr;
                 else
-                    throw ace;
+                    ambiguous = true;
             }
             tool = tool.getNextTool();
         }
+        if (ambiguous)
+            throw ace;
         return result;
     }
 
@@ -992,6 +997,7 @@ public class eMBoxClient {
                 ws.login(login);
             }
         } catch (WSException e) {
+            ws.disconnect();
             throw afe;
         }
 
@@ -1274,6 +1280,8 @@ public class eMBoxClient {
                     // Process message if one was received
                     if (reply != null) {
                         finished = processAsynchResponse(reply);
+                    } else if (timeout >= 0) {
+                        throw new ServiceException(getString("service.fail"));
                     }
                 } // end while
             }
@@ -1582,7 +1590,8 @@ public class eMBoxClient {
         current = progressElem.getAttribute("current");
         end = progressElem.getAttribute("end");
 
-        if ((start != null) && (current != null) && (end != null)) {
+        if ((start != null) && (current != null) && (end != null)
+                && (start.length() > 0) && (current.length() > 0) && (end.length() > 0)) {
             clientListener.displayProgress(message, Integer.parseInt(start), Integer.parseInt(current), Integer.parseInt(end));
         } else {
             throw new InvalidResponseException();

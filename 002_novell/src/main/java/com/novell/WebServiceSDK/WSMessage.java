@@ -36,7 +36,12 @@ public abstract class WSMessage
 	 */
 	public int getResultCode()
 	{
-		NodeList nl = getParamsElement().getElementsByTagName( "EBX:XError" );
+		Element params = getParamsElement();
+		if( params == null )
+		{
+			return 0;
+		}
+		NodeList nl = params.getElementsByTagName( "EBX:XError" );
 
 		if( ( nl == null ) || ( nl.getLength() == 0) )
 		{
@@ -79,7 +84,8 @@ public abstract class WSMessage
 	 */
 	public boolean isQuestion()
 	{
-		String temp = getParamsElement().getAttribute("type");
+		Element params = getParamsElement();
+		String temp = ( params == null ) ? null : params.getAttribute("type");
 		if( ( temp != null ) && ( temp.equals("Question") ) )
 		{
 			return true;

@@ -82,7 +82,7 @@ class WSSoap
 
     /**
      * Creates a SOAP request from a string representing a complete XML document. The raw XML is not parsed here, but stored and
-     * returned verbatim when the toString() method is called. It is parsed on first access to the document or its elements.
+     * returned verbatim by the toString() method until it is parsed, on first access to the document or its elements.
      *
      * @param documentString A String representing the complete XML document
      *
@@ -215,8 +215,8 @@ class WSSoap
      */
     public String toString()
     {
-        // if we are the String version, then return the original string
-        if (m_DocumentString == null) {
+        // if we are the String version and not yet parsed, then return the original string
+        if (m_DocumentString == null || m_Document != null) {
             StringWriter writer = new StringWriter();
 
             try {
@@ -241,6 +241,7 @@ class WSSoap
      */
     public void setEvent(String eventName)
     {
+        getDocument();
         clearEvent();
         Text event = m_Document.createTextNode(eventName);
         m_ActionElm.appendChild(event);
@@ -283,6 +284,7 @@ class WSSoap
      */
     public void setParams(Node parameters)
     {
+        getDocument();
         clearParameters();
 
         if (parameters instanceof Document) {
@@ -342,10 +344,17 @@ class WSSoap
         m_Document = parser.parse(sr);
 
         if (parser.anyErrors()) {
+            m_Document = null;
             throw (new WSException(WebService.m_ResBundle.getString("parseError") + "\n" + parser.getErrorMsgString()));
         }
 
-        parseElements();
+        try {
+            parseElements();
+        }
+        catch (WSException wsex) {
+            m_Document = null;
+            throw (wsex);
+        }
     }
 
 

@@ -202,6 +202,7 @@ public abstract class WSSubscriber
                 for (int j=0; j<m_subscriptionList.size(); j++) {
                     if (filter[i].equals((String)m_subscriptionList.get(j))) {
                         m_subscriptionList.remove(j);
+                        break;  // one copy for each unsubscribe
                     }
                 }
             }
@@ -227,9 +228,9 @@ public abstract class WSSubscriber
 
         synchronized (m_subscriptionList) {
             publisher.setParams(buildParamsDocument(m_subscriptionList));
+            publisher.publish();
             m_subscriptionList.clear();
         }
-        publisher.publish();
     }
 
 
@@ -340,7 +341,9 @@ public abstract class WSSubscriber
         try {
             m_subscriberThread.join();
         }
-        catch (InterruptedException ex) { }
+        catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 

@@ -276,10 +276,10 @@ public class WebService
             "<params xmlns:CM=\"connmgr.dtd\">" +
                "<CM:Type>" + m_LoginType +          "</CM:Type>" +
                "<CM:Param1>" + 
-                  new String ( m_CredentialOne. getBytes ( "UTF-8" ) ) +
+                  new String ( escape ( m_CredentialOne ). getBytes ( "UTF-8" ) ) +
                "</CM:Param1>" +
                "<CM:Param2>" + 
-                  new String ( m_CredentialTwo. getBytes ( "UTF-8" ) ) +
+                  new String ( escape ( m_CredentialTwo ). getBytes ( "UTF-8" ) ) +
                "</CM:Param2>" +
             "</params>" 
          );
@@ -452,4 +452,17 @@ public class WebService
       return (WSPublisher) newPub;
    }
    
+
+   /**
+    * Escapes the XML markup characters of a value placed in a params string.
+    *
+    * @param   Value The raw value.
+    *
+    * @return  String The escaped value.
+    */
+   private static String escape ( String Value )
+   {
+      return Value. replace ( "&", "&amp;" ). replace ( "<", "&lt;" ). replace ( ">", "&gt;" );
+   }
+
 }

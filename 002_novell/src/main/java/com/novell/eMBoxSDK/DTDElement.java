@@ -259,7 +259,10 @@ public class DTDElement {
         return p + "></" + name + '>';
       }
 
-      // Leaf element: emit the option's value
+      // Leaf element: emit the option's value; an element that only
+      // carries attributes is closed
+      if (e == null && (e = event.searchOptionByDTDItem(name)) == null)
+        return p + "/>";
       if (e.getType() == 0 && 
         e.getValue() == null) {
         throw moe;
@@ -269,7 +272,8 @@ public class DTDElement {
           p += "/>";
         else
         p += '>' + eMBoxClient.convertToUTF8(e.getValue()) + "</" + name + '>';
-      }
+      } else if (hasattr)
+        p += "/>";
       return p;
     }
   }

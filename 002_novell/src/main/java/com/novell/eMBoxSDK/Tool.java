@@ -150,6 +150,7 @@ public class Tool
   {
     ToolEvent e = eventList;
     ToolEvent re = null;
+    boolean ambiguous = false;
     
     if (command == null) {  // Should be removed if no safety is desired
       return null;
@@ -161,11 +162,13 @@ public class Tool
         if (re ==  null) {
           re = e;
         } else { // duplicate prefix
-          throw ace;
+          ambiguous = true;
         }
       }
       e = e.getNextEvent();
     }
+    if (ambiguous)
+      throw ace;
     return re;
   }
 

@@ -551,6 +551,7 @@ public class eMBoxClient {
     if(name == null)
       return t;
 
+    boolean ambiguous = false;
     curT = toolList;
     while(curT != null) {
       if(curT.getName().equals(name)) {
@@ -561,11 +562,13 @@ public class eMBoxClient {
           t = curT;
         }
         else {
-          throw ace;
+          ambiguous = true;
         }
       }
       curT = curT.getNextTool();
     }
+    if(ambiguous)
+      throw ace;
     return t;
   }
 
@@ -591,6 +594,7 @@ public class eMBoxClient {
     if(name == null)
       return te;
 
+    boolean ambiguous = false;
     curT = toolList;
     while(curT != null) {
       returnTe = curT.searchEventByCommandName(name);
@@ -599,12 +603,14 @@ public class eMBoxClient {
           return returnTe;
         }
         else if(te != null)
-          throw ace;
+          ambiguous = true;
         else
           te = returnTe;
       }
       curT = curT.getNextTool();
     }
+    if(ambiguous)
+      throw ace;
     return te;
   }
 
@@ -968,6 +974,7 @@ public class eMBoxClient {
       }
     }
     catch(WSException wse) {
+      ws.disconnect();
       throw this.afe;
     }
     isLoggedIn = true;
@@ -1270,6 +1277,9 @@ public class eMBoxClient {
           if(message != null) {
             retVal = processAsynchResponse(message);
           }
+          else if(timeout >= 0) {
+            throw new ServiceException(getString("service.fail"));
+          }
         }
       }
     }
@@ -1496,9 +1506,9 @@ public class eMBoxClient {
     String current_String = pElem.getAttribute("current");
     String end_String = pElem.getAttribute("end");
     
-    if ((start_String != null) &&
-    	 (current_String != null) &&
-    	 (end_String != null)) {
+    if ((start_String != null) && (start_String.length() > 0) &&
+    	 (current_String != null) && (current_String.length() > 0) &&
+    	 (end_String != null) && (end_String.length() > 0)) {
     	clientListener.displayProgress(progressMessage_String, Integer.parseInt(start_String),
     											Integer.parseInt(current_String), Integer.parseInt(end_String));
     } else {

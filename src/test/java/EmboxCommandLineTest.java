@@ -1,12 +1,19 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.novell.WebServiceSDK.WSDebug;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+
+import org.xml.sax.InputSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -107,7 +114,8 @@ class EmboxCommandLineTest
         File log = dir.resolve("i.log").toFile();
         String out = StandIn.embox("set -l " + log.getPath() + "\nlogin -s 127.0.0.1 -p " + port + " -n -u admin -w secret\n"
             + "version\n?\nlis -f -t demo\nche -n x -c 1\nsetmode -a\nI AGREE\ndemo.check -n y -c 1 -x\nsetmode\n"
-            + "check -n z -x\npublish -n demo.check -p name:pub;count:1 -r demo.check.output -m DEMO:Message\n"
+            + "check -n z -x\npublish -n demo.check -p name:pub -q\n"
+            + "publish -n demo.check -p name:pub;count:1 -r demo.check.output -m DEMO:Message\n"
             + "logout\nexit\n", "-i");
         assertTrue(out.contains("eMBox Client> Login successful."), out);
         assertTrue(out.contains("eMBox Client version 1.1"), out);
@@ -122,6 +130,36 @@ class EmboxCommandLineTest
         String logged = Files.readString(log.toPath());
         assertTrue(logged.contains("login -s 127.0.0.1 -p " + port + " -n -u admin -w ****"), logged);
         assertFalse(logged.contains("secret"), logged);
+        assertTrue(logged.contains("publish -n demo.check -p name:pub -q\nUnknown command.\nType help for the list of commands."),
+            logged);
+    }
+
+    @Test
+    void endsAtTheEndOfInputAnsweringNo()
+    {
+        String out = assertTimeoutPreemptively(Duration.ofSeconds(30),
+            () -> StandIn.embox("login -s 127.0.0.1 -p " + port + " -n -u admin -w secret\nask -q Go?", "-i"));
+        assertTrue(out.contains("Go?\n1. Yes\n2. No\n?> \nEnter a comment:\n?> Answers: No, \n"), out);
+        assertTrue(out.endsWith("Logout successful.\n"), out);
+    }
+
+    @Test
+    void showsEachLogEntryWhole() throws Exception
+    {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            org.xml.sax.Parser parser = new com.jclark.xml.sax.Driver();
+            LoggerSAXHandle handle = new LoggerSAXHandle();
+            parser.setDocumentHandler(handle);
+            parser.parse(new InputSource(new StringReader("<status-log><status><module>demo</module><log-time tz=\"0\">"
+                + "0</log-time><check>a &amp; b &lt; c</check></status></status-log>")));
+        }
+        finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString().endsWith(") check: a & b < c\n"), printed.toString());
     }
 
     @Test
@@ -144,6 +182,9 @@ class EmboxCommandLineTest
             assertTrue(out.contains("Accept-Language: de-DE;q=1.0, "), out);
             assertTrue(out.contains("SOAPAction: \"novell.embox.emtoolsmgr.listregisteredemtools\""), out);
             assertTrue(out.contains("HTTP/1.0 200 OK"), out);
+            // SSL unless -n, on its own default port
+            out = StandIn.embox("", "-s", "127.0.0.1", "-u", "admin", "-w", "secret", "-D", "-t", "list");
+            assertTrue(out.contains("WS connect(127.0.0.1,8030,true)"), out);
         }
         finally {
             for (int level = 0; level < 8; level++) {

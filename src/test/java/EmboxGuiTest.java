@@ -50,7 +50,7 @@ class EmboxGuiTest
             }
         }, AWTEvent.COMPONENT_EVENT_MASK);
         // read by eMBoxGui when it is loaded
-        Files.writeString(new File("emboxgui.cfg").toPath(), "GUI_WIDTH=640\nGUI_HEIGHT=480\nGUI_X=20\nGUI_Y=30\n");
+        Files.writeString(new File("emboxgui.cfg").toPath(), "GUI_WIDTH=640\nGUI_HEIGHT=480\nno pair\nGUI_X=20\nGUI_Y=30\n");
         server = StandIn.start(false);
     }
 
@@ -203,6 +203,12 @@ class EmboxGuiTest
         assertTrue(o.get('s').isSet());
         edt(() -> ((AbstractButton)o.get('f')).doClick());
         assertFalse(o.get('s').isSet());
+        edt(() -> {
+            o.get('f').disableGui();
+            o.get('f').enableGui();
+            ((AbstractButton)o.get('f')).doClick();
+        });
+        assertTrue(o.get('f').isSet());
         edt(() -> g.getJMenuBar().getMenu(3).getItem(0).doClick());
         assertEquals("demo.check -n root -c 3 -v -l low -f ", g.m_commandLineTF.getText());
 
@@ -239,6 +245,14 @@ class EmboxGuiTest
         edt(() -> g.m_logoutButton.doClick());
         assertEquals(0, g.m_topTreeNode.getChildCount());
         assertFalse(g.m_client.isLoggedIn());
+        edt(() -> g.m_toolTree.setSelectionPath(new TreePath(g.m_topTreeNode.getPath())));
+        assertEquals("", g.m_commandLineTF.getText());
+
+        // a combo box with nothing selected
+        eMJComboBox empty = new eMJComboBox("EMPTY_LIST");
+        empty.saveSettings();
+        assertEquals(null, eMBoxGui.m_GuiSettings.getString("EMPTY_LIST"));
+        assertEquals("", empty.getCommandLineStr());
     }
 
     @Test

@@ -36,12 +36,22 @@ class ToolEventTest
     void buildsTheParamsOfTheOptionsSet() throws Exception
     {
         ToolEvent te = event();
+        te.buildDTDTree("<!ELEMENT DEMO:count (#PCDATA)>");     // shorter than the DTD before it
         assertThrows(MissingOptionException.class, () -> te.getDTDTree().buildParams("", te));
         te.searchOptionByFlag('n').setValue("x");
         te.searchOptionByFlag('f').setValue("present");
         te.searchOptionByFlag('i').setValue("7");
         assertEquals("<params xmlns:DEMO=\"demo.dtd\" DEMO:id=\"7\"><DEMO:name>x</DEMO:name><DEMO:fast/></params>",
             te.getDTDTree().buildParams("", te));
+
+        // an element with attributes only
+        ToolEvent sized = new ToolEvent("demo.size", "size", null, null);
+        new Tool("demo", "1.0", null).addEvent(sized);
+        sized.buildDTDTree("<!ELEMENT params (DEMO:size)>\n<!ATTLIST DEMO:size DEMO:unit CDATA #IMPLIED>");
+        sized.addOption(new EventOption('u', 1, "unit", "DEMO:unit", "kb"));
+        sized.searchOptionByFlag('u').setValue("kb");
+        assertEquals("<params xmlns:DEMO=\"demo.dtd\"><DEMO:size DEMO:unit=\"kb\"/></params>",
+            sized.getDTDTree().buildParams("", sized));
 
         ToolEvent unknown = new ToolEvent("demo.x", "x", null, null);
         unknown.buildDTDTree("<!ELEMENT params (DEMO:other)>");

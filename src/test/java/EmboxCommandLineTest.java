@@ -144,6 +144,15 @@ class EmboxCommandLineTest
     }
 
     @Test
+    void endsAPublishWhoseResponsesDoNotComeInTime()
+    {
+        // the stand-in holds a poll 15 s, then answers that nothing came
+        String out = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> StandIn.embox("login -s 127.0.0.1 -p " + port
+            + " -n -u admin -w secret\nset -T 16\npublish -n demo.check -p name:p -r demo.never -m DEMO:Message\nexit\n", "-i"));
+        assertTrue(out.contains("Check started.\nUnknown command.\n"), out);
+    }
+
+    @Test
     void showsEachLogEntryWhole() throws Exception
     {
         PrintStream stdout = System.out;

@@ -62,10 +62,7 @@ class EmboxSdkTest
     @Test
     void logsInWithMarkupInThePassword() throws Exception
     {
-        eMBoxServer server = new eMBoxServer("127.0.0.1", 0, "admin", "a<b>&c", StandIn.BASEDIR + "/stubs/tools.xml", null, null);
-        Thread t = new Thread(server::serve);
-        t.setDaemon(true);
-        t.start();
+        eMBoxServer server = StandIn.start(false, "a<b>&c");
         eMBoxClient client = new eMBoxClient();
         client.login("127.0.0.1", "" + server.getPort(), "admin", "a<b>&c", null, "dclient", false);
         assertTrue(client.isLoggedIn());

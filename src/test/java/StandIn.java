@@ -11,7 +11,12 @@ class StandIn
 
     static eMBoxServer start(boolean tls) throws Exception
     {
-        eMBoxServer server = new eMBoxServer("127.0.0.1", 0, "admin", "secret", BASEDIR + "/stubs/tools.xml",
+        return start(tls, "secret");
+    }
+
+    static eMBoxServer start(boolean tls, String password) throws Exception
+    {
+        eMBoxServer server = new eMBoxServer("127.0.0.1", 0, "admin", password, BASEDIR + "/stubs/tools.xml",
                 tls ? KEYSTORE : null, "embox1");
         Thread t = new Thread(server::serve);
         t.setDaemon(true);

@@ -58,9 +58,6 @@ public class Base64OutputStream
                 empty_buffer();
             }
         }
-        if (buffered < 0) {
-            buffered = 0;
-        }
     }
 
     public void flush ()

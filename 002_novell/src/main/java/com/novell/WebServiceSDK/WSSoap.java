@@ -215,8 +215,8 @@ class WSSoap
      */
     public String toString()
     {
-        // if we are the String version and not yet parsed, then return the original string
-        if (m_DocumentString == null || m_Document != null) {
+        // the String version not yet parsed returns the original string
+        if (m_Document != null) {
             StringWriter writer = new StringWriter();
 
             try {

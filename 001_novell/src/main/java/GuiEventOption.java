@@ -3,9 +3,9 @@ import com.novell.eMBoxSDK.EventOption;
 class GuiEventOption extends EventOption{
     private DependancyGui guiComponent = null;
 
-    public GuiEventOption(char shortName, int type, String longName,
-			  String description, String defaultValue){
-	super(shortName, type, longName, description, defaultValue);
+    public GuiEventOption(char flag, int type, String description,
+			  String dtdItem, String defaultValue){
+	super(flag, type, description, dtdItem, defaultValue);
     }
 
     public void setGuiComponent(DependancyGui gc){

@@ -56,7 +56,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
 {
   public static PropertiesFile m_GuiSettings = new PropertiesFile("emboxgui.cfg");
   // Container
-  Container cPain;
+  Container cPane;
 
   // Button panel
   JButton m_loginButton;
@@ -452,10 +452,10 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
    */
   private void logoutAction()
   {
-    String user = "dclient";
+    String mode = "dclient";
     try
     {
-      m_client.logout(user);
+      m_client.logout(mode);
     }
     catch(LogoutFailedException lfe)
     {
@@ -637,9 +637,9 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     {
       System.out.println("InvalidToolListException");
     }
-    catch(InvalidDTDException itle)
+    catch(InvalidDTDException idte)
     {
-      System.out.println(itle.getMessage());
+      System.out.println(idte.getMessage());
     }
     catch(InvalidOptionTypeException iote)
     {
@@ -725,7 +725,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     return (JOptionPane.showInputDialog(this,prompt,"eMBox Question",JOptionPane.QUESTION_MESSAGE));
   }
 
-  public Vector askListQuestion(String prompt, Vector list, int type)
+  public Vector askListQuestion(String prompt, Vector list, int defaultSelection)
   {
     return null;
   }
@@ -736,30 +736,30 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     m_statusWindow.setCaretPosition(m_statusWindow.getText().length());
   }
 
-  public void displayProgress(String stat, int size, int totalBytesReceived, int totalExpectedBytes) {}
+  public void displayProgress(String message, int start, int current, int end) {}
 
   public void displayFile(WSMessage wsMessage) {}
 
-  public void displayError(String error, String stackTrace) {}
+  public void displayError(String errorTitle, String errorMessage) {}
 
 
   // END: eMBoxClientListener methods
 
   // BEGIN: eMBoxClientFactory methods
-  public Tool createTool(String name, String displayName, String version)
+  public Tool createTool(String name, String version, String description)
   {
-    return new Tool(name,displayName,version);
+    return new Tool(name,version,description);
   }
 
-  public ToolEvent createToolEvent(String toolName, String commandName,
-                                   String commandType, String displayName)
+  public ToolEvent createToolEvent(String eventName, String commandName,
+                                   String commandFormat, String synopsis)
   {
-    return new ToolEvent(toolName,commandName,commandType,displayName);
+    return new ToolEvent(eventName,commandName,commandFormat,synopsis);
   }
 
-  public EventOption createEventOption(char optionType, int d, String dn, String n, String v)
+  public EventOption createEventOption(char flag, int type, String description, String dtdItem, String defaultValue)
   {
-    return new GuiEventOption(optionType, d, dn, n,v);
+    return new GuiEventOption(flag, type, description, dtdItem, defaultValue);
   }
 
   public ResponseInfo createResponseInfo(String name)

@@ -654,8 +654,8 @@ public class embox implements eMBoxClientListener {
 			printMsg(prefix + ": " + msg.getErrorMessage());
 		}
 
-		String atttr = tagNode.getAttribute("EventEnd");
-		if (atttr != null && atttr.equals("true")) {
+		String attr = tagNode.getAttribute("EventEnd");
+		if (attr != null && attr.equals("true")) {
 			endOfEvent = true;
 		}
 
@@ -795,13 +795,13 @@ public class embox implements eMBoxClientListener {
 				String entity = inputString.substring(i, Math.min(i+5, len));
 
 				if (entity.startsWith("&lt;")){
-					sb.append((char) '<');
+					sb.append('<');
 					i = i+4;
 				}else if (entity.startsWith("&gt;")){
-					sb.append((char) '>');
+					sb.append('>');
 					i = i+4;
 				}else if (entity.startsWith("&amp;")){
-					sb.append((char) '&');
+					sb.append('&');
 					i = i+5;
 				}else{
 					sb.append(c);
@@ -2103,11 +2103,11 @@ public class embox implements eMBoxClientListener {
 	 * This function is called by the client to notify the listener application of a major error,
 	 * prompting it to display an error message.
 	 *
-	 * @param message - the text shown before the colon
-	 * @param length - the text shown after the colon
+	 * @param errorTitle - the text shown before the colon
+	 * @param errorMessage - the text shown after the colon
 	 */
-	public void displayError(String message, String length) {
-		printMsg(message + ": " + length);
+	public void displayError(String errorTitle, String errorMessage) {
+		printMsg(errorTitle + ": " + errorMessage);
 	}
 
 	/**

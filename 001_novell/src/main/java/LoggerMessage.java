@@ -50,7 +50,7 @@ class LoggerMessage{
 	timeZoneOffset = offset;
     }
 
-    private TimeZone udtOffsetToTZ(int offset){
+    private TimeZone utcOffsetToTZ(int offset){
 	TimeZone retTZ = null;
 	try{
 	    String[] tzIDs = TimeZone.getAvailableIDs(offset);
@@ -82,22 +82,22 @@ class LoggerMessage{
 
     private String displayLogTime(int utcOffset, long utc){
 	String retStr = null;
-	boolean allUDT = false;
+	boolean allGMT = false;
 	TimeZone tz = null;
 
 	if(0 != utcOffset){
-	    tz = udtOffsetToTZ(utcOffset);
+	    tz = utcOffsetToTZ(utcOffset);
 	}
 	if(null == tz){
-	    allUDT = true;
-	    tz = TimeZone.getTimeZone("UDT");
+	    allGMT = true;
+	    tz = TimeZone.getTimeZone("GMT");
 	}
 	try{                                                                                                                       
 	    java.util.Date d = new java.util.Date(utc * 1000);
 	    DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT,
 							       DateFormat.FULL);
 	    format.setTimeZone(tz);
-	    if(allUDT){
+	    if(allGMT){
 		retStr = format.format(d);
 	    }
 	    else{

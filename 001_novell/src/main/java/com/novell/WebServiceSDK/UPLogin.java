@@ -78,7 +78,7 @@ public class UPLogin implements WebServiceLogin {
     public String getHttpAuth() {
 		String authString = m_userName + ":" + m_password;
         try {
-            authString = "Basic " + new String(Utils.encode(authString.getBytes("UTF-8")));
+            authString = "Basic " + new String(Base64OutputStream.encode(authString.getBytes("UTF-8")));
         }
         catch (Throwable throwable) {
             System.out.println("Exception " + throwable);

@@ -63,7 +63,7 @@ class OptionWindow extends JPanel implements DocumentListener{
 	GuiEventOption curOption = (GuiEventOption)curEvent.getOptionList();
 	
 	if(curOption == null){
-	    mainBox.add(new JLabel(new String("No options required")));
+	    mainBox.add(new JLabel("No options required"));
 	}
 	while(curOption != null){
 	    if(curOption.getHidden()
@@ -239,8 +239,8 @@ class OptionWindow extends JPanel implements DocumentListener{
 	return cmdStrLine;
     }
 
-    public void addActionListener(ActionListener listner){
-	m_actionListener = listner;
+    public void addActionListener(ActionListener listener){
+	m_actionListener = listener;
     }
 
     public void changedUpdate(DocumentEvent event){

@@ -33,7 +33,7 @@ class eMJCheckBox extends JCheckBox implements DependancyGui, ActionListener {
 
     public String getGuiValue() {
          if (this.isSelected()) {
-             return(new String("present"));
+             return "present";
          }
          else {
             return null;

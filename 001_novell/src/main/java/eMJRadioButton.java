@@ -49,7 +49,7 @@ class eMJRadioButton extends JRadioButton implements DependancyGui, ActionListen
         }
 
         if (this.isSelected()) {
-             return(new String("present"));
+             return "present";
         }
         else {
             return null;

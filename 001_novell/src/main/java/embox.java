@@ -825,16 +825,16 @@ public class embox implements eMBoxClientListener {
 	private void readCommandLine() {
 		InputStreamReader inStream;
 		char              curChar;
-		String            str = new String("UTF-8");
+		String            encoding = "UTF-8";
 		String            osName = (System.getProperty("os.name")).trim().toLowerCase();
 
 		if (osName.startsWith("win") || osName.startsWith("netware")) {
-			str = new String("Cp437");
+			encoding = "Cp437";
 		}
 
 		try {
 			if (stdin == null)
-				stdin = new InputStreamReader(System.in, str);
+				stdin = new InputStreamReader(System.in, encoding);
 			inStream = stdin;
 
 			ix = 0;
@@ -1670,8 +1670,8 @@ public class embox implements eMBoxClientListener {
 		String  languages        = null;
 		String  commandLine      = null;
 		String  batchFileName    = null;
-		String  space            = new String(" ");
-		String  helpOption       = new String("--help");
+		String  space            = " ";
+		String  helpOption       = "--help";
 
 		if (args.length == 0 || helpOption.equals(args[0])) {
 			lembox.printMsg(lembox.getString("help1"), true);

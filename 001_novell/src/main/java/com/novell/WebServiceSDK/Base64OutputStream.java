@@ -30,7 +30,7 @@ public class Base64OutputStream
     {
         int k = 0;
         while (k < len) {
-            write ((int)b [off + k]);
+            write (b [off + k]);
             k++;
         }
     }
@@ -39,7 +39,6 @@ public class Base64OutputStream
         throws IOException
     {
         // Fill up the last buffer if partially filled
-        int value = 0;
         if (buffered != 0) {
             while (buffered != buf.length) {
                 int i = in.read ();
@@ -109,14 +108,14 @@ public class Base64OutputStream
         int inIndex = off, outIndex = 0;
         while (inIndex < end) {
             boolean had3 = false, had2 = false;
-            int val = (0xFF & (int)in [inIndex]) << 8;
+            int val = (0xFF & in [inIndex]) << 8;
             if ((inIndex+1) < end) {
-                val |= (0xFF & (int)in [++inIndex]);
+                val |= (0xFF & in [++inIndex]);
                 had2 = true;
             }
             val <<= 8;
             if ((inIndex+1) < end) {
-                val |= (0xFF & (int)in [++inIndex]);
+                val |= (0xFF & in [++inIndex]);
                 had3 = true;
             }
             out [outIndex+3] = alphabet [had3 ? (val & 0x3F) : 64];

@@ -81,26 +81,26 @@ public class eMBoxClient {
     /**
      * The character mapping of Base 64 Encoding
      *
-     * @param mapIndex
-     * @return the value at the offset from the mapIndex
+     * @param base64Char
+     * @return the 6 bit value of base64Char
      */
-    private static int mapBase64(char mapIndex) {
-        if ((mapIndex >= 'A') && (mapIndex <= 'Z'))
-            return mapIndex - 'A';
+    private static int mapBase64(char base64Char) {
+        if ((base64Char >= 'A') && (base64Char <= 'Z'))
+            return base64Char - 'A';
 
-        if ((mapIndex >= 'a') && (mapIndex <= 'z'))
-            return mapIndex - 'a' + 26;
+        if ((base64Char >= 'a') && (base64Char <= 'z'))
+            return base64Char - 'a' + 26;
 
-        if ((mapIndex >= '0') && (mapIndex <= '9'))
-            return mapIndex - '0' + 52;
+        if ((base64Char >= '0') && (base64Char <= '9'))
+            return base64Char - '0' + 52;
 
-        if (mapIndex == '+')
+        if (base64Char == '+')
             return 62;
 
-        if (mapIndex == '/')
+        if (base64Char == '/')
             return 63;
 
-        // Invalid Base64 mapIndex
+        // Invalid Base64 character
         return -1;
     }
 
@@ -117,9 +117,9 @@ public class eMBoxClient {
          */
         int bufferCounter = 0;
         /**
-         * tempData holds the read position in the encoded string
+         * readIndex holds the read position in the encoded string
          */
-        int tempData = 0;
+        int readIndex = 0;
         /**
          * numOf3 counts the number of 3 byte groups decoded
          */
@@ -140,9 +140,9 @@ public class eMBoxClient {
 
         byte[] resultBytes = new byte[((encodedString.length() * 6) / 8)];
 
-        while (tempData < encodedString.length()) {
-            while ((bufferCounter < 4) && (tempData < encodedString.length())) {
-                val = encodedString.charAt(tempData);
+        while (readIndex < encodedString.length()) {
+            while ((bufferCounter < 4) && (readIndex < encodedString.length())) {
+                val = encodedString.charAt(readIndex);
                 if (val == '=') {
                     break;
                 }
@@ -170,7 +170,7 @@ public class eMBoxClient {
 
                 }
 
-                tempData++;
+                readIndex++;
             }
 
             if (bufferCounter < 4) {
@@ -253,10 +253,10 @@ public class eMBoxClient {
     /**
      * Allow user to override the default factory
      *
-     * @param weMBoxClientFactory
+     * @param newFactory
      */
-    public void setFactory(eMBoxClientFactory weMBoxClientFactory) {
-        factory = weMBoxClientFactory;
+    public void setFactory(eMBoxClientFactory newFactory) {
+        factory = newFactory;
     }
 
     /**
@@ -1646,20 +1646,20 @@ public class eMBoxClient {
         // Add Answer Tag to document
         String type = questionElem.getAttribute("type");
 
-        Element localElem1 = questionDoc.createElement("Answer");
-        Element localElem2 = questionDoc.createElement("Item");
-        localElem1.appendChild(localElem2);
+        Element answerElem = questionDoc.createElement("Answer");
+        Element itemElem = questionDoc.createElement("Item");
+        answerElem.appendChild(itemElem);
 
         if (type.equals("YesNo")) {
             // Display YesNo message
             answer = clientListener.askYesNoQuestion(message);
 
             if (answer == true) {
-                localElem2.appendChild(questionDoc.createTextNode("Yes"));
-                paramElem.appendChild(localElem1);
+                itemElem.appendChild(questionDoc.createTextNode("Yes"));
+                paramElem.appendChild(answerElem);
             } else {
-                localElem2.appendChild(questionDoc.createTextNode("No"));
-                paramElem.appendChild(localElem1);
+                itemElem.appendChild(questionDoc.createTextNode("No"));
+                paramElem.appendChild(answerElem);
             }
 
         } else if (type.equals("List")) {
@@ -1669,8 +1669,8 @@ public class eMBoxClient {
                 throw new InvalidResponseException();
             }
         } else if (type.equals("Input")) {
-            localElem2.appendChild(questionDoc.createTextNode(convertToUTF8(clientListener.askInputQuestion(message))));
-            paramElem.appendChild(localElem1);
+            itemElem.appendChild(questionDoc.createTextNode(convertToUTF8(clientListener.askInputQuestion(message))));
+            paramElem.appendChild(answerElem);
         } else {
             // Invalid type
             throw new InvalidResponseException(getString("question.invalidFormat"));

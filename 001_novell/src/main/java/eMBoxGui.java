@@ -438,9 +438,9 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     Toolkit kit = Toolkit.getDefaultToolkit();
 
     Point p = new Point();
-    Dimension l_screen = kit.getScreenSize();
-    p.y = (int) (l_screen.getHeight()/2) - 100;
-    p.x = (int) (l_screen.getWidth()/2) - 205;
+    Dimension screen = kit.getScreenSize();
+    p.y = (int) (screen.getHeight()/2) - 100;
+    p.x = (int) (screen.getWidth()/2) - 205;
     m_loginWindow.setLocation(p);
     m_loginWindow.setResizable(false);
     m_loginWindow.addResponseListener(this);

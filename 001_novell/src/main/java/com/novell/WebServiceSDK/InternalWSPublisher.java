@@ -30,7 +30,7 @@ class InternalWSPublisher
         try {
             publish();
         }
-        catch (com.novell.WebServiceSDK.WSException e) {
+        catch (WSException e) {
         }
 
         return;

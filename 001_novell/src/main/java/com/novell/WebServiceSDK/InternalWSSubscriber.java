@@ -44,7 +44,7 @@ class InternalWSSubscriber extends WSSubscriber
             try {
                 getMessage(true, publisher);
             }
-            catch (com.novell.WebServiceSDK.WSException e) {
+            catch (WSException e) {
             }
         }
         return;

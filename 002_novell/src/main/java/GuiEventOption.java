@@ -9,31 +9,31 @@ class GuiEventOption extends EventOption
 
 	/**
 	 * GuiEventOption Event class constructor.
+	 * @param flag
+	 *   The option letter
 	 * @param type
-	 *   The options type identifier
-	 * @param pre_required
-	 *   The number of pre-checks required
-	 * @param prompt
+	 *   The option type: 0 mandatory, 1 optional, 2 no value
+	 * @param description
 	 *   The options text prompt
-	 * @param datafile
-	 *   The object data returned
-	 * @param def
+	 * @param dtdItem
+	 *   The DTD element or attribute the option fills
+	 * @param defaultValue
 	 *   The default data
 	 */
-	public GuiEventOption( char type, int pre_required, String prompt, String datafile, String def )
+	public GuiEventOption( char flag, int type, String description, String dtdItem, String defaultValue )
 	{
-		super( type, pre_required, prompt, datafile, def );
+		super( flag, type, description, dtdItem, defaultValue );
 	}
 
 	/**
 	 * Adds a visual component to the object so value or dependancy
 	 * triggered changes can be reflected on the screen.
-	 * @param gui_in
+	 * @param gui
 	 *   The DependancyGui object to add to the EventOption
 	 */
-	public void setGuiComponent( DependancyGui gui_in )
+	public void setGuiComponent( DependancyGui gui )
 	{
-		guiComponent = gui_in;
+		guiComponent = gui;
 		return;
 	}
 

@@ -813,7 +813,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     	m_statusWindow.setCaretPosition(m_statusWindow.getText().length());
     }
 
-    public void displayProgress(String message, int current, int min, int max)
+    public void displayProgress(String message, int start, int current, int end)
     {
     }
 
@@ -825,31 +825,31 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
     {
     }
     
-    public Tool createTool(String name, String commandName, String description)
+    public Tool createTool(String name, String version, String description)
     {
-        return new Tool(name, commandName, description);
+        return new Tool(name, version, description);
     }
 
-    public ToolEvent createToolEvent(String name, String commandName, String label,
-                                     String description)
+    public ToolEvent createToolEvent(String eventName, String commandName, String commandFormat,
+                                     String synopsis)
     {
-        return new ToolEvent(name, commandName, label, description);
+        return new ToolEvent(eventName, commandName, commandFormat, synopsis);
     }
 
-    public EventOption createEventOption(char dashStyle, int id, String name,
-                                         String label, String toolTip)
+    public EventOption createEventOption(char flag, int type, String description,
+                                         String dtdItem, String defaultValue)
     {
-            return new GuiEventOption(dashStyle, id, name, label, toolTip);
+            return new GuiEventOption(flag, type, description, dtdItem, defaultValue);
     }
 
-    public ResponseInfo createResponseInfo(String responseType)
+    public ResponseInfo createResponseInfo(String event)
     {
-        return new ResponseInfo(responseType);
+        return new ResponseInfo(event);
     }
     
-    public DTDElement createDTDElement(String groupName)
+    public DTDElement createDTDElement(String name)
     {
-        return new DTDElement(groupName);
+        return new DTDElement(name);
     }
 
     public DTDAttribute createDTDAttribute(String name, int type)

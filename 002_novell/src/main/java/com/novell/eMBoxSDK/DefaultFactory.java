@@ -13,67 +13,67 @@ public class DefaultFactory
   /**
    * Create a new <CODE>Tool</CODE> object with given attributes.
    *
-   * @param tName A string, the tool name.
-   * @param tVersion A string, the tool version.
-   * @param des A string, the description of the tool.
+   * @param name A string, the tool name.
+   * @param version A string, the tool version.
+   * @param description A string, the description of the tool.
    * @return A <CODE>Tool</CODE> object.
    */
-  public Tool createTool(String tName, String tVersion, String des)
+  public Tool createTool(String name, String version, String description)
   {
-    return new Tool(tName, tVersion, des);
+    return new Tool(name, version, description);
   }
 
   /**
    * Create a new <CODE>ToolEvent</CODE>object with given attributes.
    *
-   * @param t A string, passed on to the ToolEvent constructor.
-   * @param e A string, passed on to the ToolEvent constructor.
-   * @param cName A string, passed on to the ToolEvent constructor.
-   * @param des A string, passed on to the ToolEvent constructor.
+   * @param eventName A string, the event name.
+   * @param commandName A string, the command name.
+   * @param commandFormat A string, the format of the command.
+   * @param synopsis A string, the description of the command.
    * @return A ToolEvent object.
    */
-  public ToolEvent createToolEvent(String t, String e, String cName, 
-    String des)
+  public ToolEvent createToolEvent(String eventName, String commandName, String commandFormat, 
+    String synopsis)
   {
-    return new ToolEvent(t, e, cName, des);
+    return new ToolEvent(eventName, commandName, commandFormat, synopsis);
   }
 
   /**
    * Create a new <CODE>EventOption</CODE>object with given attributes.
    *
-   * @param sOption A char, the one-character short option name.
+   * @param flag A char, the one-character option letter.
    * @param type An integer, the option type.
-   * @param lOption A string, the long option name.
-   * @param value A string, the option value.
-   * @param des A string, the description for the option.
+   * @param description A string, the description for the option.
+   * @param dtdItem A string, the DTD element or attribute the option fills.
+   * @param defaultValue A string, the default value of the option.
    * @return An EventOption object.
    */
-  public EventOption createEventOption(char sOption, int type, String lOption, 
-    String value, String des)
+  public EventOption createEventOption(char flag, int type, String description, 
+    String dtdItem, String defaultValue)
   {
-    return new EventOption(sOption, type, lOption, value, des);
+    return new EventOption(flag, type, description, dtdItem, defaultValue);
   }
 
   /**
    * Create a new <CODE>ResponseInfo</CODE>object with given attributes.
    *
-   * @param id A string, the response ID.
+   * @param event A string, the event of the response.
    * @return A ResponseInfo object.
    */
-  public ResponseInfo createResponseInfo(String id)
+  public ResponseInfo createResponseInfo(String event)
   {
-    return new ResponseInfo(id);
+    return new ResponseInfo(event);
   }
 
   /**
    * Create a new <CODE>DTDELement</CODE>object with given attributes.
    *
-   * @param n A string, the name of the DTD element.
+   * @param name A string, the name of the DTD element.
    * @return A DTDElment object.
    */
-  public DTDElement createDTDElement(String n)
+  public DTDElement createDTDElement(String name)
   {
-    return new DTDElement(n);
+    return new DTDElement(name);
   }
 
   /**

@@ -109,7 +109,7 @@ class LoginWindow extends JFrame implements ActionListener
 	public void actionPerformed( ActionEvent event )
 	{
 		Object obj = event.getSource();
-		String clientApp = new String ( "dclient" );
+		String clientApp = "dclient";
 		boolean check = false;
 		if( obj == tfPassword )
 			obj = ok;

@@ -92,7 +92,7 @@ class OptionWindow extends JPanel implements DocumentListener
 		// create options list
 		GuiEventOption option = (GuiEventOption) curEvent.getOptionList();
 		if(option == null) {
-			mainBox.add(new JLabel(new String("No options required")));
+			mainBox.add(new JLabel("No options required"));
 		}
 		else
 		{

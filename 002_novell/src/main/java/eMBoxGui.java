@@ -58,7 +58,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
 {	//These will be used to save the states of the GUI when it exits
 	public static PropertiesFile m_GuiSettings = new PropertiesFile("emboxgui.cfg");
 
-	Container cPain;
+	Container cPane;
 
 	JButton m_loginButton;//The login button.
 
@@ -516,7 +516,7 @@ public class eMBoxGui extends JFrame implements TreeSelectionListener, ResponseL
 	
 	private void logoutAction()
 	{
-		String clientName = new String("dclient");
+		String clientName = "dclient";
 
 			try
 			{

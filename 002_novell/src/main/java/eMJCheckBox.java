@@ -27,11 +27,11 @@ class eMJCheckBox
    {
       if (isSelected())
       {
-         return new String("-" + thisOption.getFlag());
+         return "-" + thisOption.getFlag();
       }
       else
       {
-         return new String("");
+         return "";
       }
    }
 
@@ -39,7 +39,7 @@ class eMJCheckBox
    {
       if (isSelected())
       {
-         return new String("present");
+         return "present";
       }
       else
       {

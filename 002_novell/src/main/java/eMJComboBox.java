@@ -103,11 +103,11 @@ public class eMJComboBox
       String temp = getText();
       if (!temp.equals(""))
       {
-         return new String("-" + thisOption.getFlag() + " " + temp + "");
+         return "-" + thisOption.getFlag() + " " + temp;
       }
       else
       {
-         return new String("");
+         return "";
       }
    }
    public String getGuiValue()

@@ -56,7 +56,7 @@ class eMJRadioButton
       }
       else if (isSelected())
       {
-         return new String("present");
+         return "present";
       }
       else
       {
@@ -73,11 +73,11 @@ class eMJRadioButton
    {
       if (isSelected())
       {
-         return new String("-" + thisOption.getFlag());
+         return "-" + thisOption.getFlag();
       }
       else
       {
-         return new String("");
+         return "";
       }
    }
 

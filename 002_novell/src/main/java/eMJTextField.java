@@ -29,11 +29,11 @@ class eMJTextField
       String temp = getText();
       if (!temp.equals(""))
       {
-         return new String("-" + m_thisOption.getFlag() + " " + temp + "");
+         return "-" + m_thisOption.getFlag() + " " + temp;
       }
       else
       {
-         return new String("");
+         return "";
       }
    }
 

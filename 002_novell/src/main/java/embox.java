@@ -1981,7 +1981,7 @@ public class embox implements
 		String batchCommand = null;
 		int batchIx = 0;
 		String tempString = null;
-		String argumentSep = new String(" ");
+		String argumentSep = " ";
 
 		if (args.length == 0)
 		{

@@ -74,7 +74,7 @@ public class UPLogin implements WebServiceLogin
     */
    public String getType()
    {
-      return new String("dclient");
+      return "dclient";
    }
 
    /**

@@ -107,11 +107,11 @@ public class eMBoxClient {
    private static int mapBase64(char c)
    {
         if(c >= 'A' && c <= 'Z')
-            return c - 65;
+            return c - 'A';
         if(c >= 'a' && c <= 'z')
-            return (c - 97) + 26;
+            return (c - 'a') + 26;
         if(c >= '0' && c <= '9')
-            return (c - 48) + 52;
+            return (c - '0') + 52;
         if(c == '+')
             return 62;
         return c != '/' ? -1 : 63;
@@ -119,42 +119,42 @@ public class eMBoxClient {
 
      /**
       * Decodes a Base64 String.
-      * @param S - The encoded String.
+      * @param encoded - The encoded String.
       * @return A decoded String.
       */
-    public static String decodeBase64(String S) {
+    public static String decodeBase64(String encoded) {
         byte[] result;
-        int g = 0;
+        int group = 0;
         int i = 0;
         int j = 0;
-        String s3 = "";
-        if(S == null || S.length() < 2)
-            return s3;
-        result = new byte[S.length() * 6 / 8];
-        byte byte0;
-        while(i < S.length()) {
-            for(; j < 4 && i < S.length(); i++) {
+        String decoded = "";
+        if(encoded == null || encoded.length() < 2)
+            return decoded;
+        result = new byte[encoded.length() * 6 / 8];
+        byte value;
+        while(i < encoded.length()) {
+            for(; j < 4 && i < encoded.length(); i++) {
                 char c;
-                if((c = S.charAt(i)) == '=')
+                if((c = encoded.charAt(i)) == '=')
                     break;
-                if((byte0 = (byte)mapBase64(c)) >= 0) {
+                if((value = (byte)mapBase64(c)) >= 0) {
                     switch(j) {
                     case 0:
-                        result[g * 3] = (byte)(byte0 << 2);
+                        result[group * 3] = (byte)(value << 2);
                         break;
 
                     case 1:
-                        result[g * 3] |= byte0 >> 4;
-                        result[g * 3 + 1] = (byte)(byte0 << 4);
+                        result[group * 3] |= value >> 4;
+                        result[group * 3 + 1] = (byte)(value << 4);
                         break;
 
                     case 2:
-                        result[g * 3 + 1] |= byte0 >> 2;
-                        result[g * 3 + 2] = (byte)(byte0 << 6);
+                        result[group * 3 + 1] |= value >> 2;
+                        result[group * 3 + 2] = (byte)(value << 6);
                         break;
 
                     case 3:
-                        result[g * 3 + 2] |= byte0;
+                        result[group * 3 + 2] |= value;
                         break;
                     }
                     j++;
@@ -166,12 +166,12 @@ public class eMBoxClient {
                     j--;
                 break;
             }
-            g++;
+            group++;
             j = 0;
         }
 
-        s3 = new String(result, 0, (g * 3) + j);
-        return s3;
+        decoded = new String(result, 0, (group * 3) + j);
+        return decoded;
     }
 
     /**
@@ -196,25 +196,25 @@ public class eMBoxClient {
 
    /**
     * Method used to access the publishers resource bundle.
-    * @param s - The message tag
+    * @param key - The message tag
     *
     * @return The publisher message string. If the string can not be found in the
     * resource bundle, the "resource" entry is returned, and if that is missing too,
     * the string "Missing Resource!"
     */
-  private String getString(String s) {
-    String s1;
+  private String getString(String key) {
+    String message;
     try {
-      s1 = resBundle.getString(s);
+      message = resBundle.getString(key);
     }
     catch(MissingResourceException e) {
       try {
-        s1 = resBundle.getString("resource");
+        message = resBundle.getString("resource");
       } catch(MissingResourceException e1) {
-        s1 = "Missing Resource!";
+        message = "Missing Resource!";
       }
     }
-    return s1;
+    return message;
   }
 
   /**
@@ -289,11 +289,10 @@ public class eMBoxClient {
                                        WSException {
 
     Tool newT = null;
-    final WSMessage EMPTY = null;
     String event = "novell.embox.emtoolsmgr.listregisteredemtools";
     String params =
               "<params xmlns:EMR=\"emtoolsmgr.dtd\"><EMR:NamesOnly>0</EMR:NamesOnly></params>";
-    WSMessage message = EMPTY;
+    WSMessage message = null;
     WSPublisher publisher = null;
     publisher = ws.createPublisher();
     publisher.setEvent(event);
@@ -319,22 +318,19 @@ public class eMBoxClient {
     for(int i = 0; i < toolNodes.getLength(); i++) {
       Element elem = (Element)toolNodes.item(i);
 
-      Element tempElem = (Element)elem.getElementsByTagName(
+      Node name = elem.getElementsByTagName(
                                          "EMR:eMToolName").item(0);
-      Node name = tempElem;
       if(name == null || name.getFirstChild() == null) {
         throw(itle);
       }
 
-      tempElem = (Element)elem.getElementsByTagName(
+      Node version = elem.getElementsByTagName(
                                 "EMR:eMToolVersion").item(0);
-      Node version = tempElem;
       if(version == null || version.getFirstChild() == null)
         throw(itle);
 
-      tempElem = (Element)elem.getElementsByTagName(
+      Node description = elem.getElementsByTagName(
                                 "EMR:eMToolDescription").item(0);
-      Node description = tempElem;
       String toolDescription = null;
       if(description != null && description.getFirstChild() != null) {
         toolDescription = eMBoxClient.decodeBase64(
@@ -355,21 +351,18 @@ public class eMBoxClient {
 			throw(itle);
 		}
     
-        Element tempElem2 = (Element)elemEvent.getElementsByTagName("EMR:CommandName").item(0);
-        Node commandName = tempElem2;
+        Node commandName = elemEvent.getElementsByTagName("EMR:CommandName").item(0);
         if(commandName == null || commandName.getFirstChild() == null) {
           throw(itle);
         }
 
-        tempElem2 = (Element)elemEvent.getElementsByTagName("EMR:CommandFormat").item(0);
-        Node commandFormat = tempElem2;
+        Node commandFormat = elemEvent.getElementsByTagName("EMR:CommandFormat").item(0);
         String commandFormatString = null;
         if(commandFormat != null && commandFormat.getFirstChild() != null) {
            commandFormatString = eMBoxClient.decodeBase64(commandFormat.getFirstChild().getNodeValue());
         }
         
-        tempElem2 = (Element)elemEvent.getElementsByTagName("EMR:Synopsis").item(0);
-        Node synopsis = tempElem2;
+        Node synopsis = elemEvent.getElementsByTagName("EMR:Synopsis").item(0);
         String synopsisString = null;
         if(synopsis != null && synopsis.getFirstChild() != null) {
            synopsisString = eMBoxClient.decodeBase64(synopsis.getFirstChild().getNodeValue());
@@ -380,8 +373,7 @@ public class eMBoxClient {
                                                commandFormatString, synopsisString);
         newT.addEvent(te);
 
-        tempElem2 = (Element)elemEvent.getElementsByTagName("EMR:DTD").item(0);
-        Node dtdNode  = tempElem2;
+        Node dtdNode = elemEvent.getElementsByTagName("EMR:DTD").item(0);
 
         if(dtdNode == null || dtdNode.getFirstChild() == null)
           throw(itle);
@@ -402,35 +394,32 @@ public class eMBoxClient {
         for(int k = 0; k < optionNodes.getLength(); k++) {
           Element elemOption = (Element)optionNodes.item(k);
 
-  		Element tempElem3 = (Element)elemOption.getElementsByTagName("EMR:Flag").item(0);
-  		Node flagNode = tempElem3;
+  		Node flagNode = elemOption.getElementsByTagName("EMR:Flag").item(0);
   		if (flagNode == null || flagNode.getFirstChild() == null) {
   			throw(itle);
   		}
       
-  		tempElem3 = (Element)elemOption.getElementsByTagName("EMR:Description").item(0);
-  		Node descriptionNode = tempElem3;
-  		String description_String = null;
+  		Node descriptionNode = elemOption.getElementsByTagName("EMR:Description").item(0);
+  		String descriptionString = null;
   		if (descriptionNode != null && (descriptionNode.getFirstChild() != null)) {
-  			description_String = eMBoxClient.decodeBase64(descriptionNode.getFirstChild().getNodeValue());
+  			descriptionString = eMBoxClient.decodeBase64(descriptionNode.getFirstChild().getNodeValue());
   		}
 
-        tempElem3 = (Element)elemOption.getElementsByTagName("EMR:DTDItem").item(0);
-        Node dtdItem  = tempElem3;
+        Node dtdItem = elemOption.getElementsByTagName("EMR:DTDItem").item(0);
 
         if(dtdItem == null || dtdItem.getFirstChild() == null) {
           throw(itle);
         }
         String type = elemOption.getAttribute("EMR:Type");
-        int t_int = -1;
+        int optionType = -1;
         if(type == null)
           throw(iote);
         if(type.equalsIgnoreCase("Mandatory"))
-          t_int = 0;
+          optionType = 0;
         else if(type.equalsIgnoreCase("Optional"))
-          t_int = 1;
+          optionType = 1;
         else if(type.equalsIgnoreCase("Novalue"))
-          t_int = 2;
+          optionType = 2;
         else {
           throw(iote);
         }
@@ -438,15 +427,14 @@ public class eMBoxClient {
         String defaultValue = null;
         NodeList defaultValueList = elemOption.getElementsByTagName("EMR:Default");
         if (defaultValueList != null) {
-          tempElem3 = (Element)defaultValueList.item(0);
-          Node defaultNode = tempElem3;
+          Node defaultNode = defaultValueList.item(0);
           if (defaultNode != null  && defaultNode.getFirstChild()!= null) {
                 defaultValue = defaultNode.getFirstChild().getNodeValue();
           }
         }
         EventOption eo = factory.createEventOption(
-                            flagNode.getFirstChild().getNodeValue().charAt(0), t_int,
-                            description_String, dtdItem.getFirstChild().getNodeValue(), defaultValue);
+                            flagNode.getFirstChild().getNodeValue().charAt(0), optionType,
+                            descriptionString, dtdItem.getFirstChild().getNodeValue(), defaultValue);
                             
         String oat = elemOption.getAttribute("EMR:Advanced");
         if (oat != null && oat.equals("true")) {
@@ -457,21 +445,17 @@ public class eMBoxClient {
         	  eo.setHidden(true);
     		}
             
-        tempElem3 = null;
         NodeList xorNList = elemOption.getElementsByTagName("EMR:XORGroup");
         if (xorNList != null) {
-        	tempElem3 = (Element)xorNList.item(0);
-          	Node xorGroup = tempElem3;
+        	Node xorGroup = xorNList.item(0);
           	if (xorGroup != null && xorGroup.getFirstChild() != null) {
             	eo.setXorGroup(xorGroup.getFirstChild().getNodeValue());
           	}
         }
         
-        tempElem3 = null;
         NodeList helpList = elemOption.getElementsByTagName("EMR:Help");
         if (helpList != null) {
-        	tempElem3 = (Element)helpList.item(0);
-          	Node help = tempElem3;
+        	Node help = helpList.item(0);
           	if ((help != null) && (help.getFirstChild() != null)) {
           		eo.setHelp(eMBoxClient.decodeBase64(help.getFirstChild().getNodeValue()));
           	}
@@ -480,8 +464,7 @@ public class eMBoxClient {
         NodeList dependantList = elemOption.getElementsByTagName("EMR:Dependant");
         if (dependantList != null) {
         	for (int l = 0; l < dependantList.getLength(); l++) {
-        		tempElem3 = (Element)dependantList.item(l);
-        		Node dependant = tempElem3;
+        		Node dependant = dependantList.item(l);
 			if((dependant != null) && (dependant.getFirstChild() != null)) {
 		            String dependantFlag = dependant.getFirstChild().getNodeValue();
 		            eo.dependantFlags.add(dependantFlag);
@@ -498,11 +481,10 @@ public class eMBoxClient {
 
         for(int l = 0; l < responseNodes.getLength(); l++) {
           Element elemResponse = (Element) responseNodes.item(l);
-          Element tmpElemResponse = (Element) elemResponse.getElementsByTagName("EMR:Event").item(0);
-          Node responseEvent_Node = tmpElemResponse;
+          Node responseEventNode = elemResponse.getElementsByTagName("EMR:Event").item(0);
           ResponseInfo ri = null;
-          if ((responseEvent_Node != null) && (responseEvent_Node.getFirstChild() != null)) {
-          	 ri = factory.createResponseInfo(responseEvent_Node.getFirstChild().getNodeValue());
+          if ((responseEventNode != null) && (responseEventNode.getFirstChild() != null)) {
+          	 ri = factory.createResponseInfo(responseEventNode.getFirstChild().getNodeValue());
           }
           else {
           	 ri = factory.createResponseInfo(null);	
@@ -512,9 +494,9 @@ public class eMBoxClient {
 
           NodeList responseElements = elemResponse.getElementsByTagName("EMR:DisplayElement");
           for(int m = 0; m < responseElements.getLength(); m++) {
-            Node DREN = (Element) responseElements.item(m);
-            if (DREN.getFirstChild() != null) {
-               ri.addElement(DREN.getFirstChild().getNodeValue());
+            Node displayElement = responseElements.item(m);
+            if (displayElement.getFirstChild() != null) {
+               ri.addElement(displayElement.getFirstChild().getNodeValue());
             }
           }
         }
@@ -929,7 +911,7 @@ public class eMBoxClient {
     * This method first attempts to connect, then login to the eMBox server.
     *
     * @param host The eMBox Server DNS name or IP address
-    * @param path The URL indicating where the eMBox service resides.
+    * @param port The port of the eMBox server.
     * @param userName The user name used for user/password authentication. Null indicates
     *        that public authentication will be used.
     * @param password The password used for user/password authentication. Use the
@@ -947,7 +929,7 @@ public class eMBoxClient {
     *         could not authenticate against the password.
     * @see com.novell.WebServiceSDK.WebService
     */
-  public void login(String host, String path, String userName, String password, String userContext, String reason, boolean secure) throws LogoutFailedException,
+  public void login(String host, String port, String userName, String password, String userContext, String reason, boolean secure) throws LogoutFailedException,
                     ConnectFailedException,
                     AuthenticateFailedException {
     if(isLoggedIn()) {
@@ -955,7 +937,7 @@ public class eMBoxClient {
     }
     publicLogin = (userName == null);
     try {
-      ws.connect(host,path,secure);
+      ws.connect(host,port,secure);
     }
     catch(WSException wse) {
       throw cfe;
@@ -1482,7 +1464,7 @@ public class eMBoxClient {
   }
 
   private void displayProgress(Element params) throws InvalidResponseException {
-    String progressMessage_String = "";
+    String progressMessage = "";
     
     NodeList pNodeList = params.getElementsByTagName("Progress");
     if (pNodeList == null) {
@@ -1495,31 +1477,30 @@ public class eMBoxClient {
 
     NodeList tempNodeList = pElem.getElementsByTagName("ProgressMessage");
     if (tempNodeList != null) {
-    	Element elem = (Element)tempNodeList.item(0);
-    	Node progressMessage_Node = elem;
-    	if(progressMessage_Node != null && progressMessage_Node.getFirstChild() != null) {
-      		progressMessage_String = eMBoxClient.decodeBase64(progressMessage_Node.getFirstChild().getNodeValue());
+    	Node progressMessageNode = tempNodeList.item(0);
+    	if(progressMessageNode != null && progressMessageNode.getFirstChild() != null) {
+      		progressMessage = eMBoxClient.decodeBase64(progressMessageNode.getFirstChild().getNodeValue());
     	}
     }
 
-    String start_String = pElem.getAttribute("start");
-    String current_String = pElem.getAttribute("current");
-    String end_String = pElem.getAttribute("end");
+    String start = pElem.getAttribute("start");
+    String current = pElem.getAttribute("current");
+    String end = pElem.getAttribute("end");
     
-    if ((start_String != null) && (start_String.length() > 0) &&
-    	 (current_String != null) && (current_String.length() > 0) &&
-    	 (end_String != null) && (end_String.length() > 0)) {
-    	clientListener.displayProgress(progressMessage_String, Integer.parseInt(start_String),
-    											Integer.parseInt(current_String), Integer.parseInt(end_String));
+    if ((start != null) && (start.length() > 0) &&
+    	 (current != null) && (current.length() > 0) &&
+    	 (end != null) && (end.length() > 0)) {
+    	clientListener.displayProgress(progressMessage, Integer.parseInt(start),
+    											Integer.parseInt(current), Integer.parseInt(end));
     } else {
     	throw (new InvalidResponseException());
     }
   }
 
   private void askQuestion(Element params) throws InvalidResponseException {
-  	Document Xdoc = params.getOwnerDocument();
+  	Document doc = params.getOwnerDocument();
 	
-    String questionMessage_String = "";
+    String questionMessage = "";
     String type = null;
     
     NodeList qNodeList = params.getElementsByTagName("Question");
@@ -1535,10 +1516,9 @@ public class eMBoxClient {
     if (tempNodeList == null) {
     	throw (new InvalidResponseException());
     }
-    Element elem = (Element)tempNodeList.item(0);
-    Node questionMessage_Node = elem;
-    if(questionMessage_Node != null && questionMessage_Node.getFirstChild() != null) {
-      questionMessage_String = eMBoxClient.decodeBase64(questionMessage_Node.getFirstChild().getNodeValue());
+    Node questionMessageNode = tempNodeList.item(0);
+    if(questionMessageNode != null && questionMessageNode.getFirstChild() != null) {
+      questionMessage = eMBoxClient.decodeBase64(questionMessageNode.getFirstChild().getNodeValue());
     }
     else {
     	throw (new InvalidResponseException());
@@ -1546,15 +1526,15 @@ public class eMBoxClient {
     
     type = qElem.getAttribute("type");
     
-    Node ansRoot = Xdoc.createElement("Answer");
-    Node itemNode = Xdoc.createElement("Item");
+    Node ansRoot = doc.createElement("Answer");
+    Node itemNode = doc.createElement("Item");
     ansRoot.appendChild(itemNode);
     if (type.equals("YesNo")) {
-    	if (this.clientListener.askYesNoQuestion(questionMessage_String) == true) {
-    		itemNode.appendChild(Xdoc.createTextNode("Yes"));
+    	if (this.clientListener.askYesNoQuestion(questionMessage) == true) {
+    		itemNode.appendChild(doc.createTextNode("Yes"));
     		params.appendChild(ansRoot);
     	} else {
-    		itemNode.appendChild(Xdoc.createTextNode("No"));
+    		itemNode.appendChild(doc.createTextNode("No"));
     		params.appendChild(ansRoot);
     	}
     } else if (type.equals("List")) {
@@ -1564,8 +1544,8 @@ public class eMBoxClient {
     	}
     } else if (type.equals("Input")) {
     	String myResponse;
-    	myResponse = this.clientListener.askInputQuestion(questionMessage_String);
-    	itemNode.appendChild(Xdoc.createTextNode(convertToUTF8(myResponse)));
+    	myResponse = this.clientListener.askInputQuestion(questionMessage);
+    	itemNode.appendChild(doc.createTextNode(convertToUTF8(myResponse)));
     	params.appendChild(ansRoot);
     } else {
     	throw (new InvalidResponseException(getString("question.invalidFormat")));

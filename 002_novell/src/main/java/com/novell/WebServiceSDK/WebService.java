@@ -175,7 +175,7 @@ public class WebService
     * to finish the login process.
     *
     * @param   Hostname Name of the server to connect to.
-    * @param   Resource The resource on the server to access.
+    * @param   Port The port of the server.
     *
     * @throws  WSException Something went wrong with the connection.
     *
@@ -183,10 +183,10 @@ public class WebService
     */
    public WSMessage connect( 
       String Hostname, 
-      String Resource) 
+      String Port) 
       throws WSException 
    {
-      return connect ( Hostname, Resource, false );
+      return connect ( Hostname, Port, false );
    }
 
    /**
@@ -195,7 +195,7 @@ public class WebService
     * to finish the login process.
     *
     * @param   Hostname Name of the server to connect to.
-    * @param   Resource The resource on the server to access.
+    * @param   Port The port of the server.
     * @param   UseSSL True if you want to use SSL connections.
     *
     * @throws  WSException Something went wrong with the connection.
@@ -204,7 +204,7 @@ public class WebService
     */
    public WSMessage connect( 
       String Hostname, 
-      String Resource,
+      String Port,
       boolean UseSSL) 
       throws WSException 
    {
@@ -215,11 +215,11 @@ public class WebService
 
       publish. setEvent ( "novell.embox.connmgr.serverinfo" );
 
-      WSDebug.trace( 4, "WS connect(" + Hostname + "," + Resource + "," +
+      WSDebug.trace( 4, "WS connect(" + Hostname + "," + Port + "," +
          UseSSL + ")");
 
       m_ConnMgr. closeAllConnections();
-      m_ConnMgr. setConnection( Hostname, Resource ); 
+      m_ConnMgr. setConnection( Hostname, Port ); 
 
       // See if we get a reply
       return publish. publish ();

@@ -126,7 +126,7 @@ class LoggerMessage
 	* @return
 	*   TimeZone:  The timezone ID
 	*/
-	private TimeZone udtOffsetToTZ( int offset )
+	private TimeZone utcOffsetToTZ( int offset )
 	{
 		String  udttzname;      // the actual name of the time zone
 		TimeZone udttz = null;  // the actual time zone
@@ -199,14 +199,14 @@ class LoggerMessage
 			// get the correct timezone
 			if( 0 != offset )
 			{
-				timeZone = udtOffsetToTZ( offset );
+				timeZone = utcOffsetToTZ( offset );
 			}
 			if( null == timeZone )
 			{
 				// use GMT as a fallback
 				useGMT = true;
 				// this TZ is used if we need to fall back
-				timeZone = TimeZone.getTimeZone( "UDT" );
+				timeZone = TimeZone.getTimeZone( "GMT" );
 			}
 
 			Date date = new Date( sinceEpoch*1000 );

@@ -515,7 +515,7 @@ public class embox implements
 				toolNames[j+1] = null;
 		}
 
-		Tool toolx;
+		Tool tool;
 
 		if (ebxc.getToolList() != null)
 		{
@@ -553,7 +553,7 @@ public class embox implements
 			ebxc.logString(toollistNoneMsg);
 		}
 
-		for (toolx = ebxc.getToolList(); toolx != null; toolx = toolx.getNextTool())
+		for (tool = ebxc.getToolList(); tool != null; tool = tool.getNextTool())
 		{
 			if (tools != null)			
 			{
@@ -562,7 +562,7 @@ public class embox implements
 				// Check whether the tool name is in the list
 				while (toolNames[i] != null)
 				{
-					if (toolNames[i].equals("*") || toolx.getName().startsWith(toolNames[i]))
+					if (toolNames[i].equals("*") || tool.getName().startsWith(toolNames[i]))
 						break;
 					i++;
 				}
@@ -575,78 +575,78 @@ public class embox implements
 					continue;
 			}
 
-			String name = toolx.getName();
+			String name = tool.getName();
 			for (i=name.length(); i < 12; i++) name = name.concat(" ");
-			printMsg(name + toolx.getDescription() + " (" + toolx.getVersion() + ")");
-			ebxc.logString(name + toolx.getDescription() + " (" + toolx.getVersion() + ")");
+			printMsg(name + tool.getDescription() + " (" + tool.getVersion() + ")");
+			ebxc.logString(name + tool.getDescription() + " (" + tool.getVersion() + ")");
 
 			if (tools != null)
 			{
-				ToolEvent eventx;
+				ToolEvent event;
 				String indicator;
 
-				for (eventx = toolx.getEventList(); eventx != null; eventx = eventx.getNextEvent())
+				for (event = tool.getEventList(); event != null; event = event.getNextEvent())
 				{
 					// If current tool event uses advanced mode and the
 					// current client is not operating in advanced mode
 					// then skip to next tool event
-					if (eventx.getAdvanced() && !ebxc.getAdvancedMode())
+					if (event.getAdvanced() && !ebxc.getAdvancedMode())
 						continue;
 
 					// If current tool event is hidden, skip to the next
-					if (eventx.getHidden())
+					if (event.getHidden())
 						continue;
 
-					EventOption optionx;
+					EventOption option;
 
-					if (eventx.getCommandFormat() != null)
+					if (event.getCommandFormat() != null)
 					{
-						printMsg("  " + eventx.getCommandName() + " " + eventx.getCommandFormat());
-						ebxc.logString("  " + eventx.getCommandName() + " " + eventx.getCommandFormat());
+						printMsg("  " + event.getCommandName() + " " + event.getCommandFormat());
+						ebxc.logString("  " + event.getCommandName() + " " + event.getCommandFormat());
 					}
 					else
 					{
-						printMsg("  " + eventx.getCommandName());
-						ebxc.logString("  " + eventx.getCommandName());
+						printMsg("  " + event.getCommandName());
+						ebxc.logString("  " + event.getCommandName());
 					}
 
 					if (!formatOnly)
 					{
 						indicator = "";
-						if (eventx.getAdvanced())
+						if (event.getAdvanced())
 							indicator = "# ";
 
-						if (eventx.getSynopsis() != null)
+						if (event.getSynopsis() != null)
 						{
-							printMsg("    " + indicator + eventx.getSynopsis());
-							ebxc.logString("    " + indicator + eventx.getSynopsis());
+							printMsg("    " + indicator + event.getSynopsis());
+							ebxc.logString("    " + indicator + event.getSynopsis());
 						}
 
-				        for (optionx = eventx.getOptionList(); optionx != null; optionx = optionx.getNextOption())
+				        for (option = event.getOptionList(); option != null; option = option.getNextOption())
 						{
 							// If current option uses advanced mode and the
 							// current client is not in advanced mode then
 							// skip to the next option
-							if (optionx.getAdvanced() && !ebxc.getAdvancedMode())
+							if (option.getAdvanced() && !ebxc.getAdvancedMode())
 								continue;
 
 							// If current option is hidden then skip to the next
-							if (optionx.getHidden())
+							if (option.getHidden())
 								continue;
 
 							indicator = "";
-							if (eventx.getAdvanced() || optionx.getAdvanced())
+							if (event.getAdvanced() || option.getAdvanced())
 								indicator = "# ";
 
-							if (optionx.getDescription() != null)
+							if (option.getDescription() != null)
 							{
-								printMsg("    -" + optionx.getFlag() + "\t" + indicator + optionx.getDescription());
-								ebxc.logString("    -" + optionx.getFlag() + "\t" + indicator + optionx.getDescription());
+								printMsg("    -" + option.getFlag() + "\t" + indicator + option.getDescription());
+								ebxc.logString("    -" + option.getFlag() + "\t" + indicator + option.getDescription());
 							}
 							else
 							{
-								printMsg("    -" + optionx.getFlag() + "\t" + indicator);
-								ebxc.logString("    -" + optionx.getFlag() + "\t" + indicator);
+								printMsg("    -" + option.getFlag() + "\t" + indicator);
+								ebxc.logString("    -" + option.getFlag() + "\t" + indicator);
 							}
 						}
 					}
@@ -1202,7 +1202,7 @@ public class embox implements
 	{
 		int icmd = ICMD_INVALID;
 		ToolEvent currToolEvent = null;		
-		EventOption optionx;
+		EventOption option;
 		String tempString;
 
 		// reload tool-list if necessary
@@ -1656,11 +1656,11 @@ public class embox implements
 
 				case ICMD_SERVICE:
 					// clear previous options
-					optionx = currToolEvent.getOptionList();
-					while (optionx != null)
+					option = currToolEvent.getOptionList();
+					while (option != null)
 					{
-						optionx.setValue(null);
-						optionx = optionx.getNextOption();
+						option.setValue(null);
+						option = option.getNextOption();
 					}
 
 
@@ -1671,29 +1671,29 @@ public class embox implements
 						if (token[0] != '-')
 							throw ioe;
 						
-						optionx = currToolEvent.searchOptionByFlag(token[1]);
+						option = currToolEvent.searchOptionByFlag(token[1]);
 						
-						if (optionx == null)
+						if (option == null)
 							throw ioe;
 
 						// option type 2 takes no value
-						if(optionx.getType() == 2)
+						if(option.getType() == 2)
 						{
 							if (token[2] != 0)
 								throw ioe;
 
-							optionx.setValue("present");
+							option.setValue("present");
 						}
 						else
 						{
 							if (token[2] != 0)
-								optionx.setValue(new String(token, 2, eMBoxClient.charArraySize(token) - 2));
+								option.setValue(new String(token, 2, eMBoxClient.charArraySize(token) - 2));
 							else
 							{
 								nextToken();
 								if (token[0] == '-')
 									throw ioe;
-								optionx.setValue(new String(token, 0, eMBoxClient.charArraySize(token)));
+								option.setValue(new String(token, 0, eMBoxClient.charArraySize(token)));
 							}
 						}
 						nextToken();

@@ -444,7 +444,7 @@ class WSSoap
             switch (node.getNodeType())
             {
                 case Node.ELEMENT_NODE :
-                    Element new_elm = doc.createElement(node.getNodeName());
+                    Element newElm = doc.createElement(node.getNodeName());
 
                     // add attributes
                     {
@@ -453,7 +453,7 @@ class WSSoap
                         for (int ii = 0; ii < attrs.getLength(); ii++)
                         {
                             Attr attr = (Attr) attrs.item(ii);
-                            new_elm.setAttribute(attr.getName(), attr.getValue());
+                            newElm.setAttribute(attr.getName(), attr.getValue());
                         }
                     }
 
@@ -462,38 +462,38 @@ class WSSoap
                         NodeList children = node.getChildNodes();
                         for (int ii = 0; ii < children.getLength(); ii++)
                         {
-                            new_elm.appendChild(cloneSubtree(doc, (Node) children.item(ii)));
+                            newElm.appendChild(cloneSubtree(doc, children.item(ii)));
                         }
                     }
 
-                    newnode = (Node) new_elm;
+                    newnode = newElm;
                     break;
                 case Node.ATTRIBUTE_NODE :
                     Attr attr = doc.createAttribute(((Attr) node).getName());
                     attr.setValue(((Attr) node).getValue());
-                    newnode = (Node) attr;
+                    newnode = attr;
                     break;
                 case Node.TEXT_NODE :
                     Text text = doc.createTextNode(((Text) node).getData());
-                    newnode = (Node) text;
+                    newnode = text;
                     break;
                 case Node.CDATA_SECTION_NODE :
                     CDATASection data = doc.createCDATASection(((CDATASection) node).getData());
-                    newnode = (Node) data;
+                    newnode = data;
                     break;
                 case Node.ENTITY_REFERENCE_NODE :
                     EntityReference entref = doc.createEntityReference(node.getNodeName());
-                    newnode = (Node) entref;
+                    newnode = entref;
                     break;
                 case Node.PROCESSING_INSTRUCTION_NODE :
                     ProcessingInstruction ins =
                             doc.createProcessingInstruction(node.getNodeName(),
                             node.getNodeValue());
-                    newnode = (Node) ins;
+                    newnode = ins;
                     break;
                 case Node.COMMENT_NODE :
                     Comment comment = doc.createComment(node.getNodeValue());
-                    newnode = (Node) comment;
+                    newnode = comment;
                     break;
                 case Node.DOCUMENT_FRAGMENT_NODE :
                     DocumentFragment frag = doc.createDocumentFragment();
@@ -502,10 +502,10 @@ class WSSoap
                         NodeList children = node.getChildNodes();
                         for (int ii = 0; ii < children.getLength(); ii++)
                         {
-                            frag.appendChild(cloneSubtree(doc, (Node) children.item(ii)));
+                            frag.appendChild(cloneSubtree(doc, children.item(ii)));
                         }
                     }
-                    newnode = (Node) frag;
+                    newnode = frag;
                     break;
                 default :
                     newnode = null;

@@ -49,8 +49,8 @@ public abstract class WSMessage
 		}
 
 		Element xerror = (Element)nl.item(0);
-		String temp = xerror.getAttribute("EBX:ErrorCode" );
-		if( ( temp == null ) || ( temp.equals("")) )
+		String code = xerror.getAttribute("EBX:ErrorCode" );
+		if( ( code == null ) || ( code.equals("")) )
 		{
 			return 0;
 		}
@@ -58,7 +58,7 @@ public abstract class WSMessage
 		int ecode;
 		try
 		{
-			ecode = (int)Long.parseLong( temp, 10 );
+			ecode = (int)Long.parseLong( code, 10 );
 		}
 		catch( NumberFormatException e )
 		{
@@ -85,8 +85,8 @@ public abstract class WSMessage
 	public boolean isQuestion()
 	{
 		Element params = getParamsElement();
-		String temp = ( params == null ) ? null : params.getAttribute("type");
-		if( ( temp != null ) && ( temp.equals("Question") ) )
+		String type = ( params == null ) ? null : params.getAttribute("type");
+		if( ( type != null ) && ( type.equals("Question") ) )
 		{
 			return true;
 		}

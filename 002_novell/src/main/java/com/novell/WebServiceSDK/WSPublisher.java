@@ -124,9 +124,9 @@ public abstract class WSPublisher
 	public void asyncPublish()
 	{
 		WSDebug.trace( 5, "Publisher asyncPublish()" );
-		Thread temp = new Thread( (InternalWSPublisher)this );
-		temp.setDaemon( true );
-		temp.start();
+		Thread thread = new Thread( (InternalWSPublisher)this );
+		thread.setDaemon( true );
+		thread.start();
 	}
 	
 	/**

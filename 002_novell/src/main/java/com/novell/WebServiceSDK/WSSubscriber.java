@@ -200,7 +200,7 @@ public abstract class WSSubscriber
         synchronized (m_subscriptionList) {
             for (int i=0; i<filter.length; i++) {
                 for (int j=0; j<m_subscriptionList.size(); j++) {
-                    if (filter[i].equals((String)m_subscriptionList.get(j))) {
+                    if (filter[i].equals(m_subscriptionList.get(j))) {
                         m_subscriptionList.remove(j);
                         break;  // one copy for each unsubscribe
                     }

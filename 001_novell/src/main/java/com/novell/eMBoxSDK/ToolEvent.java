@@ -393,7 +393,7 @@ public class ToolEvent
 				while(tok == DTD_TOKEN_ITEM)
 				{
                     String itemName = new String(DTDToken, 0, eMBoxClient.charArraySize(DTDToken));
-					DTDAttribute attr = new DTDAttribute(itemName, 0);
+					DTDAttribute attr = new DTDAttribute(itemName, DTDAttribute.TYPE_CDATA);
 					parent.addAttr(attr);
 					if(nextDTDToken() != DTD_TOKEN_CDATA)
 					{

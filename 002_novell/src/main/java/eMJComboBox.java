@@ -18,10 +18,10 @@ public class eMJComboBox
 
    public eMJComboBox(String propertiesKey)
    {
-   	  String temp = eMBoxGui.m_GuiSettings.getString( propertiesKey );
-   	  if( temp != null )
+   	  String list = eMBoxGui.m_GuiSettings.getString( propertiesKey );
+   	  if( list != null )
    	  {
-        loadList(temp);
+        loadList(list);
    	  }
    	  m_propertiesKey = propertiesKey;
    	  setEditable(true);
@@ -30,18 +30,18 @@ public class eMJComboBox
    public void loadList(String linearlist)
    {
    	  m_itemList.clear();
-      String tempel = linearlist;
-      int temppos = tempel.indexOf(',');
-      while (temppos != -1)
+      String remainder = linearlist;
+      int pos = remainder.indexOf(',');
+      while (pos != -1)
       {
-         String tempstr = tempel.substring(0, temppos);
-         tempel = tempel.substring(temppos + 1);
-         addItem(tempstr);
-         m_itemList.add(tempstr);
-         temppos = tempel.indexOf(',');
+         String item = remainder.substring(0, pos);
+         remainder = remainder.substring(pos + 1);
+         addItem(item);
+         m_itemList.add(item);
+         pos = remainder.indexOf(',');
       }
-      addItem(tempel);
-      m_itemList.add(tempel);
+      addItem(remainder);
+      m_itemList.add(remainder);
    }
 
    // Non overriding method to get hold of the text in a combobox; "" when
@@ -58,7 +58,7 @@ public class eMJComboBox
    */
    public void saveSettings()
    {
-   	  StringBuffer temp = new StringBuffer();
+   	  StringBuffer settings = new StringBuffer();
 
       // Nothing selected: the list stays as it is
       if( getSelectedItem() == null )
@@ -80,11 +80,11 @@ public class eMJComboBox
    	  {
    	  	if( i > 0 )
    	  	{
-   	      temp.append(',');
+   	      settings.append(',');
    	    }
-   	  	temp.append( (String)m_itemList.get(i) );
+   	  	settings.append( m_itemList.get(i) );
    	  }
-   	  eMBoxGui.m_GuiSettings.setString( m_propertiesKey, temp.toString() );
+   	  eMBoxGui.m_GuiSettings.setString( m_propertiesKey, settings.toString() );
    }
 
    public void setCommandOption(GuiEventOption opt)

@@ -49,7 +49,7 @@ public class LoggerSAXHandle extends HandlerBase
 		{
 			String name = al.getName( i );
 			debugDisplay( "Attribute: " + name );
-			int ret = name.compareToIgnoreCase( new String( "tz" ) );
+			int ret = name.compareToIgnoreCase( "tz" );
 			if( ret == 0 )
 			{
 				String value = al.getValue( i );
@@ -76,7 +76,7 @@ public class LoggerSAXHandle extends HandlerBase
 		{
 			String name = al.getName( i );
 			debugDisplay( "Attribute: " + name );
-			int ret = name.compareToIgnoreCase( new String( "dt" ) );
+			int ret = name.compareToIgnoreCase( "dt" );
 			if( ret == 0 )
 			{
 				String value = al.getValue( i );
@@ -158,12 +158,12 @@ public class LoggerSAXHandle extends HandlerBase
 	*   The character array to process
 	* @param start
 	*   The character array start offset
-	* @param end
+	* @param length
 	*   The number of characters to use
 	*/
-	public void characters( char[] ch, int start, int end )
+	public void characters( char[] ch, int start, int length )
 	{
-		text.append( ch, start, end );
+		text.append( ch, start, length );
 		String message = text.toString();
 		if( message.trim().equals( "" ) == false )
 		{

@@ -63,7 +63,7 @@ public class eMJComboBox extends JComboBox
             if (i > 0) {
                 settings.append(',');
             }
-            settings.append((String)m_itemList.get(i));
+            settings.append(m_itemList.get(i));
         }
 
         eMBoxGui.m_GuiSettings.setString(m_propertiesKey, settings.toString());

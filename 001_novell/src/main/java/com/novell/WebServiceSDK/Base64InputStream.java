@@ -41,10 +41,10 @@ public class Base64InputStream
     /**
     *  This class removes whitespace characters from its character stream.
     */
-    private class WSStripReader
+    private class WhitespaceStripReader
             extends FilterReader
     {
-        public WSStripReader(Reader in)
+        public WhitespaceStripReader(Reader in)
         {
             super(in);
         }
@@ -82,12 +82,12 @@ public class Base64InputStream
     
     public Base64InputStream (InputStream in)
     {
-        inRdr = new BufferedReader (new WSStripReader (new InputStreamReader (in)));
+        inRdr = new BufferedReader (new WhitespaceStripReader (new InputStreamReader (in)));
     }
 
     public Base64InputStream (String in)
     {
-        inRdr = new WSStripReader (new StringReader (in));
+        inRdr = new WhitespaceStripReader (new StringReader (in));
     }
 
     public synchronized int read ()
